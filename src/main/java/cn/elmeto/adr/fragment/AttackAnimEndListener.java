@@ -1,0 +1,46 @@
+package cn.elmeto.adr.fragment;
+
+import android.animation.Animator;
+import android.view.View;
+
+/**
+ * Ends a player attack effect: shows damage over the target, removes the effect view, and runs
+ * masterCallback last.
+ */
+final class AttackAnimEndListener implements Animator.AnimatorListener {
+	final EventFragment owner;
+
+	private final int value;
+	private final View effetView;
+	private Runnable masterCallback;
+
+	AttackAnimEndListener(EventFragment owner, int value, View effetView, Runnable masterCallback) {
+		this.owner = owner;
+		this.value = value;
+		this.effetView = effetView;
+		this.masterCallback = masterCallback;
+	}
+
+	@Override
+	public final void onAnimationStart(Animator animation) {
+	}
+
+	@Override
+	public final void onAnimationRepeat(Animator animation) {
+	}
+
+	@Override
+	public final void onAnimationEnd(Animator animation) {
+		owner.showDamage(true, value);
+		owner.backgroundLayer.removeView(effetView);
+		masterCallback.run();
+	}
+
+	/**
+	 * On cancel only masterCallback runs; the damage text and the view removal are skipped.
+	 */
+	@Override
+	public final void onAnimationCancel(Animator animation) {
+		masterCallback.run();
+	}
+}

@@ -1,0 +1,18 @@
+package cn.elmeto.adr.module.scene;
+
+final class PopulationTimerTask implements Runnable {
+    final OutsideScene scene;
+
+    /**
+     * Runs one growPopulation step on the given scene each time it fires.
+     */
+    PopulationTimerTask(OutsideScene scene) {
+        this.scene = scene;
+    }
+
+    @Override
+    public final void run() {
+        com.b.a.b.b("_increasePopulationTimer ..... run.....");
+        scene.growPopulation();
+    }
+}

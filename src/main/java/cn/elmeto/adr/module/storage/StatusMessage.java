@@ -1,0 +1,20 @@
+package cn.elmeto.adr.module.storage;
+
+/**
+ * Names what changed. Catalog "stores" with name "all" prints as stores[all].
+ */
+public class StatusMessage {
+    public String catalog;
+    public String name;
+
+    public StatusMessage(String c, String n) {
+        catalog = c;
+        name = n;
+    }
+
+    @Override
+    public String toString() {
+        return catalog + "[" + name + "]";
+    }
+
+}

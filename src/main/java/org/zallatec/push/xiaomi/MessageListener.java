@@ -1,0 +1,6 @@
+package org.zallatec.push.xiaomi;
+
+/** 消息监听器 **/
+public interface MessageListener {
+
+}

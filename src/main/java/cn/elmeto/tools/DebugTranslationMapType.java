@@ -7,5 +7,5 @@ import java.util.Map;
  * despite erasure.
  */
 final class DebugTranslationMapType extends
-        com.a.a.c.a<Map<String, Integer>> {
+        com.google.gson.reflect.TypeToken<Map<String, Integer>> {
 }

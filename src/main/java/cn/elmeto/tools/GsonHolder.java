@@ -1,19 +1,19 @@
 package cn.elmeto.tools;
 
-import com.a.a.k;
-import com.a.a.r;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 
 public final class GsonHolder {
-    private static k gson = null;
+    private static Gson gson = null;
 
     /**
      * Created on first call and reused; synchronized so two threads cannot each build one.
      */
-    public static synchronized k getGson() {
+    public static synchronized Gson getGson() {
 		if (gson == null) {
-			gson = new r()
-					.a("yyyy-MM-dd HH:mm:ss")
-					.a();
+			gson = new GsonBuilder()
+					.setDateFormat("yyyy-MM-dd HH:mm:ss")
+					.create();
 		}
 		return gson;
 	}

@@ -7,5 +7,5 @@ import java.util.Map;
  * despite erasure.
  */
 final class TranslationMapType extends
-		com.a.a.c.a<Map<String, String>> {
+		com.google.gson.reflect.TypeToken<Map<String, String>> {
 }

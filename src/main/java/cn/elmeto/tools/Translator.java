@@ -88,7 +88,7 @@ public final class Translator {
 	public static void saveMissingTranslations(){
         if (MyApp.debugMode)
 		try{
-			FileUtils.writeSdcardFile("noTransMap.txt", GsonHolder.getGson().a(missingTranslations));
+			FileUtils.writeSdcardFile("noTransMap.txt", GsonHolder.getGson().toJson(missingTranslations));
 		}catch( Exception e){
 			com.b.a.b.a(e,"Tr save to sdcard failed");
 		}
@@ -102,7 +102,7 @@ public final class Translator {
 
         Type type = new TranslationMapType()
 				.getType();
-        Map<String, String> map = GsonHolder.getGson().a(data, type);
+        Map<String, String> map = GsonHolder.getGson().fromJson(data, type);
 		translationsByLang.put(l,map);
 
 
@@ -112,7 +112,7 @@ public final class Translator {
             try{
             String text=FileUtils.readSdcardFile("noTransMap.txt");
             Type dmt=new DebugTranslationMapType().getType();
-            missingTranslations= GsonHolder.getGson().a(text,dmt);
+            missingTranslations= GsonHolder.getGson().fromJson(text,dmt);
             }catch( Exception e){
                 com.b.a.b.a(e,"loadDebugData from sdcard failed");
             }

@@ -12,6 +12,6 @@ final class EatListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		// stats is read at click time, so the value last passed to setStats is used.
-		fragment.stats.eatMeat();
+		fragment.stats.rest();
 	}
 }

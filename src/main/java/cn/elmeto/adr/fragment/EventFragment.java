@@ -195,7 +195,7 @@ public final class EventFragment extends BaseFragment implements
 				}
 				first = false;
 
-				sb.append(Translator.loadLanguage(line));
+				sb.append(Translator.translate(line));
 			}
 		}
 
@@ -289,7 +289,7 @@ public final class EventFragment extends BaseFragment implements
 				.findViewById(R.id.event_story_btn_layer);
 
 		selfNameView = (TextView) combatLayer.findViewById(R.id.event_combat_self_name);
-		selfNameView.setText(Translator.loadLanguage("Wanderer"));
+		selfNameView.setText(Translator.translate("Wanderer"));
 		targetNameView = (TextView) combatLayer
 				.findViewById(R.id.event_combat_target_name);
 		myLayer = combatLayer.findViewById(R.id.event_combat_my_layer);
@@ -478,7 +478,7 @@ public final class EventFragment extends BaseFragment implements
 	@Override
 	public void showLoot() {
 		if (activityContext() != null) {
-			lootController.show();
+			lootController.bind();
 		}
 	}
 
@@ -504,11 +504,11 @@ public final class EventFragment extends BaseFragment implements
 			TextView lblEnemy = (TextView) combatLayer
 					.findViewById(R.id.event_combat_target_name);
 			lblNotification
-					.setText(Translator.loadLanguage(mod.notification));
+					.setText(Translator.translate(mod.notification));
 			if (!TextUtils.isEmpty(mod.enemyName)) {
-				lblEnemy.setText(Translator.loadLanguage(mod.enemyName));
+				lblEnemy.setText(Translator.translate(mod.enemyName));
 			} else {
-				lblEnemy.setText(Translator.loadLanguage(mod.enemy));
+				lblEnemy.setText(Translator.translate(mod.enemy));
 			}
 
 			// The label prefers enemyName, but the image always uses enemy. For example, "giant
@@ -569,7 +569,7 @@ public final class EventFragment extends BaseFragment implements
 	@Override
 	public void runAfter(Runnable mod) {
 		if (activityContext() != null) {
-			Toast.makeText(activityContext(), Translator.loadLanguage("You Win"),
+			Toast.makeText(activityContext(), Translator.translate("You Win"),
 					Toast.LENGTH_SHORT).show();
 			GameEngine.playWin();
 			new Handler().postDelayed(mod, 1000);
@@ -583,7 +583,7 @@ public final class EventFragment extends BaseFragment implements
 	public void runLater(Runnable mod) {
 		if (activityContext() != null) {
 			GameEngine.playDie();
-			Toast.makeText(activityContext(), Translator.loadLanguage("You Lost"),
+			Toast.makeText(activityContext(), Translator.translate("You Lost"),
 					Toast.LENGTH_SHORT).show();
 			new Handler().postDelayed(mod, 1000);
 		}

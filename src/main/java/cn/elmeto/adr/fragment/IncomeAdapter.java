@@ -91,7 +91,7 @@ public final class IncomeAdapter extends BaseAdapter {
 		holder.countView.setTextColor(color);
 
 		// highlight rows whose store would go negative
-		int num = outer.model.getTotal(item.id);
+		int num = outer.model.getStoreCount(item.id);
 		// Example: count -3 with a total of 2 gives -1, so the row gets a translucent red
 		// background (alpha 0x40).
 		if (item.count + num < 0) {

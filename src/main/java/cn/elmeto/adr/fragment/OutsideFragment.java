@@ -63,7 +63,7 @@ public final class OutsideFragment extends BaseFragment {
 	 * incomes.
 	 */
 	private void refreshStores() {
-		Map<String, Quest> quests = model.getQuests();
+		Map<String, Quest> quests = model.getButtons();
 		if (incomeViews == null) {
 			incomeViews = new HashMap<String, CooldownButton>();
 		}
@@ -97,7 +97,7 @@ public final class OutsideFragment extends BaseFragment {
 
 	private void refreshIncomes() {
 		// 更新收入显示
-		incomes = model.getIncomes();
+		incomes = model.getStoreList();
 		// An empty income list hides the whole income panel.
 		if (incomes.size() == 0) {
 			incomesLayer.setVisibility(View.GONE);
@@ -109,9 +109,9 @@ public final class OutsideFragment extends BaseFragment {
 
 	private void refreshWorkers() {
 		// 人口显示更新
-		workers = model.getWorkers();
+		workers = model.getWorkerRows();
 
-		if (model.isWorkersHidden()) {
+		if (model.isLocked()) {
 			workerLayer.setVisibility(View.GONE);
 		} else {
 			workerLayer.setVisibility(View.VISIBLE);
@@ -121,10 +121,10 @@ public final class OutsideFragment extends BaseFragment {
 
 		// For example "Population : 12/20", with the label translated.
 		String popNumStr = Translator.translate("Population") + " : " + model.getPopulation() + "/"
-				+ model.getMaxPopulation();
+				+ model.getShelterCapacity();
 		populationText.setText(popNumStr);
 
-		int idleCount = model.getIdleWorkers();
+		int idleCount = model.getIdlePopulation();
 		// The idle count turns red while any worker is idle.
 		if (idleCount > 0) {
 			workerCountText.setTextColor(Color.RED);

@@ -47,7 +47,7 @@ public final class PathFragment extends BaseFragment implements OnClickListener 
 	@Override
 	protected final void onMessage(String type, String data) {
 		if (attached) {
-			Map<String, Quest> quests = model.getQuests();
+			Map<String, Quest> quests = model.getActions();
 			if (outfits == null) {
 				outfits = new HashMap<String, CooldownButton>();
 			}
@@ -61,7 +61,7 @@ public final class PathFragment extends BaseFragment implements OnClickListener 
 				} else {
 					CooldownButton btn = new CooldownButton(getActivity(), quest);
 					// Only newly created buttons are started. Existing ones are only rebound.
-					btn.start();
+					btn.refresh();
 					outfits.put(key, btn);
 					// Each button is 150x50 dp with 8 dp margins, aligned right.
 					LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(dpToPx(150), dpToPx(50));
@@ -71,11 +71,11 @@ public final class PathFragment extends BaseFragment implements OnClickListener 
 				}
 			}
 
-			Map<String, LimitedCounter> totalOutfits = model.getOutfits();
+			Map<String, LimitedCounter> totalOutfits = model.getCarriedItems();
 			outfitAdapter.setOutfits(totalOutfits);
 
-			int maxweight = model.getMaxWeight();
-			float weight = model.getWeight();
+			int maxweight = model.computeCarryCapacity();
+			float weight = model.computeWeight();
 			String text = Translator.translate("pack") + "：";
 			// A whole weight shows no decimals: 3.0 gives "3" and 2.5 gives "2.5". The format uses
 			// the default locale for its decimal separator.

@@ -105,7 +105,7 @@ public final class RoomFragment extends BaseFragment implements StatusCallback {
 		}
 		if (titleView != null) {
 			// text is used as a translation key, not shown as is.
-			titleView.setText(Translator.loadLanguage(text));
+			titleView.setText(Translator.translate(text));
 		}
 	}
 
@@ -114,14 +114,14 @@ public final class RoomFragment extends BaseFragment implements StatusCallback {
 		// Models are read before the layer is shown and handed to the adapter after.
 		LinkedHashMap<String, Quest> btns = dataSource.getBuildings();
 		showLayer(buildingLayer, text);
-		buildingAdapter.setModels(btns);
+		buildingAdapter.setEntries(btns);
 	}
 
 	@Override
 	public final void showError(String text) {
 		LinkedHashMap<String, Quest> b = dataSource.getCraftables();
 		showLayer(craftLayer, text);
-		craftAdapter.setModels(b);
+		craftAdapter.setEntries(b);
 
 	}
 
@@ -129,7 +129,7 @@ public final class RoomFragment extends BaseFragment implements StatusCallback {
 	public final void showWarning(String text) {
 		LinkedHashMap<String, Quest> b = dataSource.getShopItems();
 		showLayer(shopLayer, text);
-		shopAdapter.setModels(b);
+		shopAdapter.setEntries(b);
 	}
 
 	@Override
@@ -146,7 +146,7 @@ public final class RoomFragment extends BaseFragment implements StatusCallback {
 		// setup store info
 		TextView tv_title = (TextView) storesLayer
 				.findViewById(R.id.room_tv_stores_title);
-		tv_title.setText(Translator.loadLanguage("stores"));
+		tv_title.setText(Translator.translate("stores"));
 		storeItems = new ArrayList<>();
 		storesAdapter = new StoreListAdapter(storeItems, inflater);
 		storesList.setAdapter(storesAdapter);
@@ -220,8 +220,8 @@ public final class RoomFragment extends BaseFragment implements StatusCallback {
 
 				// Fixed 100 by 40 size with an 8 unit gap below, passed through DibpToPx.
 				LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(
-						DibpToPx(100), DibpToPx(40));
-				p.setMargins(0, 0, 0, DibpToPx(8));
+						dpToPx(100), dpToPx(40));
+				p.setMargins(0, 0, 0, dpToPx(8));
 				v.setLayoutParams(p);
 				layerBtns.addView(v, p);
 

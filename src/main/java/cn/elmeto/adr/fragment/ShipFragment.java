@@ -39,11 +39,11 @@ public final class ShipFragment extends ButtonListFragment {
 
 		addButtons((ComponentSource) ship);
 
-		String eLabel = Translator.loadLanguage("engine");
-		String hLabel = Translator.loadLanguage("hull");
+		String eLabel = Translator.translate("engine");
+		String hLabel = Translator.translate("hull");
 		// Label and value are joined with a colon, e.g. the translated "hull" followed by ":5".
 		hullLabel.setText(hLabel + ":" + ship.getHull());
-		engineLabel.setText(eLabel + ":" + ship.getEngine());
+		engineLabel.setText(eLabel + ":" + ship.getThrusters());
 	}
 
 	@Override

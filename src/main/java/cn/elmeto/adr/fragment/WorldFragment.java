@@ -45,7 +45,7 @@ public final class WorldFragment extends BaseFragment {
 	 */
 	private void setLabel(int id, String key) {
 		TextView t = (TextView) root.findViewById(id);
-		String s = Translator.loadLanguage(key);
+		String s = Translator.translate(key);
 		t.setText(s);
 	}
 
@@ -84,8 +84,8 @@ public final class WorldFragment extends BaseFragment {
 		curedMeatView = (TextView) root.findViewById(R.id.tv_cured_meat);
 		restButton = (Button) root.findViewById(R.id.btn_rest);
 		packButton = (Button) root.findViewById(R.id.btn_pack);
-		restButton.setText(Translator.loadLanguage("eat meat"));
-		packButton.setText(Translator.loadLanguage("pack"));
+		restButton.setText(Translator.translate("eat meat"));
+		packButton.setText(Translator.translate("pack"));
 
 		restButton.setOnClickListener(new EatListener(this));
 		packButton.setOnClickListener(new PackListener(this));
@@ -94,7 +94,7 @@ public final class WorldFragment extends BaseFragment {
 		setLabel(R.id.tv_hp_label, "hp");
 		// The weight label key comes from stats and is set again on every message, so it can
 		// change.
-		setLabel(R.id.tv_wight_label, stats.getWeightLabel());
+		setLabel(R.id.tv_wight_label, stats.getTabName());
 
 		onMessage(null, null);
 		return root;
@@ -107,8 +107,8 @@ public final class WorldFragment extends BaseFragment {
 		}
 
 		//更新view的資訊
-		hpView.setText(stats.getHp() + "");
-		maxHpView.setText(stats.getMaxHp() + "");
+		hpView.setText(stats.getHealth() + "");
+		maxHpView.setText(stats.getMaxHealthValue() + "");
 		
 		float weight = stats.getWeight();
 		
@@ -122,18 +122,18 @@ public final class WorldFragment extends BaseFragment {
 		}
 		
 
-		maxWeightView.setText(stats.getMaxWeight() + "");
+		maxWeightView.setText(stats.getCarryCapacity() + "");
 		waterView.setText(stats.getWater() + "");
 		maxWaterView.setText(stats.getMaxWater() + "");
 		// "-" is shown while cured meat is not visible.
-		if (stats.isCuredMeatVisible()) {
-			curedMeatView.setText(stats.getCuredMeat() + "");
+		if (stats.hasFoodClock()) {
+			curedMeatView.setText(stats.getFood() + "");
 		} else {
 			curedMeatView.setText("-");
 		}
-		setLabel(R.id.tv_wight_label, stats.getWeightLabel());
+		setLabel(R.id.tv_wight_label, stats.getTabName());
 
-		if (stats.getHp() >= stats.getMaxHp() && stats.getCuredMeat() > 0) {
+		if (stats.getHealth() >= stats.getMaxHealthValue() && stats.getFood() > 0) {
 			restButton.setEnabled(false);
 		} else {
 			restButton.setEnabled(true);

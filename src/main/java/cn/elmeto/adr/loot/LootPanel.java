@@ -90,7 +90,7 @@ public final class LootPanel {
 
         // 3) 设置数据适配器
         outfitAdapter = new StoreItemAdapter(context, model.getOutfitItems());
-        dropAdapter = new StoreItemAdapter(context, model.getDropItems());
+        dropAdapter = new StoreItemAdapter(context, model.getLootItems());
         // The adapters start from the model's lists; refresh at the end of bind loads them again
         // after the panel is shown.
         outfitList.setAdapter(outfitAdapter);
@@ -130,8 +130,8 @@ public final class LootPanel {
         // Fetches the lists from the model on every call instead of relying on the references held
         // by the adapters.
         outfitAdapter.setItems(model.getOutfitItems());
-        dropAdapter.setItems(model.getDropItems());
-        float weight = model.getWeight();
+        dropAdapter.setItems(model.getLootItems());
+        float weight = model.getWeightLoad();
         // Whole weights show no decimals and others show one: 12.0 shows "12", 3.14 shows "3.1",
         // using the default locale.
         if (weight == Math.floor(weight)) {

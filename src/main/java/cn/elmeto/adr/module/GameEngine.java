@@ -48,6 +48,18 @@ public final class GameEngine {
     Handler         handler;
     public String   currentLocation;
 
+    /**
+     * Counts the incomes down once a second while the game runs; pause holds it with the other
+     * tasks.
+     */
+    private final Runnable incomeTick = new Runnable() {
+        @Override
+        public void run() {
+            state.collectIncome();
+            schedule(this, 1000L);
+        }
+    };
+
     private GameEngine (Activity mCtx) {
         log("New Engine:" + this);
         this.activity = mCtx;
@@ -145,9 +157,9 @@ public final class GameEngine {
      */
     public final void showDelta(String name, int delta) {
         if (delta > 0) {
-            showToast(Translator.loadLanguage(name) + " +" + delta);
+            showToast(Translator.translate(name) + " +" + delta);
         } else if (delta < 0) {
-            showToast(Translator.loadLanguage(name) + delta);
+            showToast(Translator.translate(name) + delta);
         }
     }
 
@@ -173,7 +185,7 @@ public final class GameEngine {
             title = "Tips";
         }
         if (module instanceof PopupSink) {
-            ((PopupSink) module).showPopup(Translator.loadLanguage(title), Translator.loadLanguage(message), okAction);
+            ((PopupSink) module).showPopup(Translator.translate(title), Translator.translate(message), okAction);
         } else {
             new AlertDialog.Builder(this.activity).setTitle(title).setMessage(message).show();
         }
@@ -202,7 +214,7 @@ public final class GameEngine {
             } else {
                 builder.append(",");
             }
-            builder.append(Translator.loadLanguage(entry.getKey()));
+            builder.append(Translator.translate(entry.getKey()));
             if (entry.getValue() >= 0) {
                 builder.append(" +");
             }
@@ -425,6 +437,17 @@ public final class GameEngine {
         this.handler.sendMessage(obtainMessage);
     }
 
+    /**
+     * Every initialized module's view redraws everything.
+     */
+    public final void refreshViews() {
+        for (Module module : this.modules.values()) {
+            if (module.isInitialized()) {
+                module.sendViewEvent("all", "all");
+            }
+        }
+    }
+
     public final State getState() {
         return this.state;
     }
@@ -486,6 +509,7 @@ public final class GameEngine {
             initModule("ship");
         }
         this.state.collectOfflineIncome();
+        schedule(incomeTick, 1000L);
     }
 
     /**

@@ -55,7 +55,7 @@ public class ActionItemView extends RelativeLayout implements View.OnClickListen
      * progress of zero or less hides the count.
      */
     private void refresh() {
-        this.actionButton.setText(Translator.loadLanguage(this.component.description));
+        this.actionButton.setText(Translator.translate(this.component.description));
         if (this.component.running) {
             this.checkedView.setVisibility(View.VISIBLE);
         } else {

@@ -81,7 +81,7 @@ public class CooldownButton extends CooldownView implements View.OnClickListener
 
             } else {
                 Quest current = model;
-                GameEngine.playRequirementsFailed();
+                GameEngine.playButtonFailed();
             }
         }
     }

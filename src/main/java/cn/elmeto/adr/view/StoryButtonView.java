@@ -36,7 +36,7 @@ public final class StoryButtonView extends LinearLayout implements View.OnClickL
     }
 
     private void refresh() {
-        this.button.setText(Translator.loadLanguage(this.event.text));
+        this.button.setText(Translator.translate(this.event.text));
         // refresh runs only at creation and after a click, so availability can change while it is
         // shown.
         this.button.setEnabled(this.event.isAvailable());

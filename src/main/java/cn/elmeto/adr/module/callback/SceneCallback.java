@@ -34,7 +34,7 @@ public interface SceneCallback extends MessageCallback {
 
     void removeQuest(Quest quest);
 
-    void onPause();
+    void showLoot();
 
     void open();
 

@@ -18,7 +18,7 @@ public final class BonusCounter extends BoundedCounter {
         for (Map.Entry<String, Integer> entry : bonuses.entrySet()) {
             String k = entry.getKey();
             int v = entry.getValue();
-            String t = Translator.loadLang(k);
+            String t = Translator.translate(k);
             // Positive values are appended in map order. Zero and negative values are inserted at
             // the front, so they end up in reverse order ahead of them.
             if (v > 0)
@@ -27,7 +27,7 @@ public final class BonusCounter extends BoundedCounter {
                 message.add(0, v + " " + t);
         }
         // Inserted last at index 0, so the label always comes first.
-        message.add(0, Translator.loadLang(label));
+        message.add(0, Translator.translate(label));
         return message;
     }
 }

@@ -19,7 +19,7 @@ public final class LimitedCounter extends BoundedCounter {
     public final void increase(int number) {
         // The toast is extra feedback; super.increase still runs and plays the failure sound.
         if (value >= max) {
-            String message = Translator.loadLang("no more %s", Translator.loadLang(label));
+            String message = Translator.translate("no more %s", Translator.translate(label));
             if (GameEngine.getEngine() != null) {
                 GameEngine.getEngine().showToast(message);
             }

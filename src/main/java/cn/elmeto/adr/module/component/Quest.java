@@ -50,7 +50,7 @@ public final class Quest {
     public Quest(String key, String description, Runnable onComplete, float duration, String requirements) {
         this(key, description, onComplete, duration);
         Type type = new RequirementsToken(this).getType();
-        this.requirements = GsonHolder.getGson().a(requirements, type);
+        this.requirements = GsonHolder.getGson().fromJson(requirements, type);
     }
 
     public Quest(String key, String description, Runnable onComplete, Map<String, Integer> requirements) {

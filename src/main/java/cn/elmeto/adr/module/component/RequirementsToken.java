@@ -5,7 +5,7 @@ import java.util.Map;
 /**
  * Quest builds one of these only to get the Type passed with the requirements string.
  */
-final class RequirementsToken extends com.a.a.c.a<Map<String, Integer>> {
+final class RequirementsToken extends com.google.gson.reflect.TypeToken<Map<String, Integer>> {
     final Quest quest;
 
     RequirementsToken(Quest quest) {

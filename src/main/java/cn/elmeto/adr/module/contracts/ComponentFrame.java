@@ -8,17 +8,17 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
- * Counter listener that also exposes limited counters, scale, depth and all quests, and can be
- * reset.
+ * Counter listener for the outfit rows that also exposes the carried items, their weight, the
+ * carry capacity, the embark action and embark itself.
  */
 public interface ComponentFrame extends CounterListener {
-   void reset();
+   void embark();
 
-   Map<String, LimitedCounter> getLimitedCounters();
+   Map<String, LimitedCounter> getCarriedItems();
 
-   float getScale();
+   float computeWeight();
 
-   int getDepth();
+   int computeCarryCapacity();
 
-   LinkedHashMap<String, Quest> getAllQuests();
+   LinkedHashMap<String, Quest> getActions();
 }

@@ -7,16 +7,17 @@ import java.util.LinkedHashMap;
 import java.util.List;
 
 /**
- * Quests split into active, completed, locked and hidden maps, plus the store items.
+ * The room's cooldown buttons, its stores, and the building, craft and shop quests of its three
+ * second layers.
  */
 public interface ComponentGroups {
-   LinkedHashMap<String, Quest> getActiveQuests();
+   LinkedHashMap<String, Quest> getButtons();
 
-   LinkedHashMap<String, Quest> getCompletedQuests();
+   List<StoreItem> getStores();
 
-   LinkedHashMap<String, Quest> getLockedQuests();
+   LinkedHashMap<String, Quest> getBuildings();
 
-   LinkedHashMap<String, Quest> getHiddenQuests();
+   LinkedHashMap<String, Quest> getCraftables();
 
-   List<StoreItem> getStoreItems();
+   LinkedHashMap<String, Quest> getShopItems();
 }

@@ -1,10 +1,10 @@
 package cn.elmeto.adr.module.contracts;
 
 /**
- * Adds minimum and maximum line counts to a component source.
+ * Adds the ship's hull and thruster levels to a component source.
  */
 public interface ComponentSourceExt extends ComponentSource {
-   int getMaxLines();
+   int getHull();
 
-   int getMinLines();
+   int getThrusters();
 }

@@ -8,22 +8,22 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Exposes score, maximum, level, quests, items, counters and unlock state through getters only.
+ * The village for its screen: buttons, income totals, worker rows, population and store counts.
  */
 public interface ScoreSource {
-   int getScore();
+   Map<String, Quest> getButtons();
 
-   int getCount(String name);
+   List<StoreItem> getStoreList();
 
-   Map<String, Quest> getQuests();
+   List<BoundedCounter> getWorkerRows();
 
-   List<StoreItem> getItems();
+   boolean isLocked();
 
-   List<BoundedCounter> getCounters();
+   int getPopulation();
 
-   int getMaxScore();
+   int getShelterCapacity();
 
-   int getLevel();
+   int getIdlePopulation();
 
-   boolean isUnlocked();
+   int getStoreCount(String storeName);
 }

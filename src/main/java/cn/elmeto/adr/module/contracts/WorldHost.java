@@ -4,41 +4,41 @@ import cn.elmeto.adr.module.component.map.MapRenderer;
 import cn.elmeto.adr.module.storage.model.WorldModel;
 
 /**
- * World map host covering layer, renderer, size, scale, offsets, player position, movement and
- * visibility.
+ * World map host: health, water, food and carried weight readouts, the map model and renderer,
+ * and one-cell moves.
  */
 public interface WorldHost {
-   void setLayer(int layer);
+   void setHealth(int health);
 
-   void setRenderer(MapRenderer renderer);
+   void setMapView(MapRenderer mapView);
 
-   WorldModel getWorld();
+   WorldModel getModel();
 
-   void update();
+   void moveEast();
 
-   void show();
+   void moveSouth();
 
-   void hide();
+   void moveWest();
 
-   void clear();
+   void moveNorth();
 
-   int getWidth();
+   int getHealth();
 
-   int getHeight();
+   int getMaxHealthValue();
 
-   float getScale();
+   float getWeight();
 
-   int getOffsetX();
+   int getCarryCapacity();
 
-   int getOffsetY();
+   int getWater();
 
-   int getPlayerX();
+   int getMaxWater();
 
-   int getPlayerY();
+   int getFood();
 
-   boolean isMoving();
+   boolean hasFoodClock();
 
-   String getTitle();
+   String getTabName();
 
-   void reset();
+   void rest();
 }

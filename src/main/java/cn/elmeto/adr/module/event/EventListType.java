@@ -2,7 +2,7 @@ package cn.elmeto.adr.module.event;
 
 import cn.elmeto.adr.module.event.model.BaseEvent;
 
-import com.a.a.c.a;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
 
@@ -10,5 +10,5 @@ import java.util.ArrayList;
  * Declared as a subclass so ArrayList<BaseEvent> stays recorded in the generic superclass despite
  * erasure.
  */
-final class EventListType extends a<ArrayList<BaseEvent>> {
+final class EventListType extends TypeToken<ArrayList<BaseEvent>> {
 }

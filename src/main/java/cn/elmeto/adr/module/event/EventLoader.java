@@ -15,6 +15,6 @@ public final class EventLoader {
         // The file is read from assets on every call, so results are not cached and GameEngine's
         // activity must already be set.
         Type type = new EventListType().getType();
-        return GsonHolder.getGson().a(json, type);
+        return GsonHolder.getGson().fromJson(json, type);
     }
 }

@@ -10,13 +10,13 @@ final class AutofightToggleTask implements Runnable {
    @Override
    public final void run() {
       // Flips the button first, then saves its new checked state as autofight 1 or 0.
-      this.owner.autoButton.setChecked(!this.owner.autoButton.isChecked());
-      if (this.owner.autoButton.isChecked()) {
+      this.owner.autoButton.setHighlighted(!this.owner.autoButton.isHighlighted());
+      if (this.owner.autoButton.isHighlighted()) {
          this.owner.state.game.autofight = 1;
       } else {
          this.owner.state.game.autofight = 0;
       }
 
-      EventManager.refreshAutofight(this.owner, this.owner.autoButton.isChecked());
+      this.owner.setButtonsEnabled(this.owner.autoButton.isHighlighted());
    }
 }

@@ -177,7 +177,7 @@ public final class EventManager extends Module implements GameCallbacks {
 				}
 				break;
 			case deer:
-				World.getInstance().handleDeer();
+				World.getInstance().clearTile();
 				break;
 			case exchange:
 				String resource2 = x.getValue();
@@ -247,8 +247,8 @@ public final class EventManager extends Module implements GameCallbacks {
 		// appears only when more than one unit moves. It always returns true so callers can return
 		// it directly.
 		state.outfit.add(thing, amount);
-		String tok = amount > 0 ? translate("take:") : translate("drop:");
-		String phrase = tok + translate(thing);
+		String tok = amount > 0 ? __("take:") : __("drop:");
+		String phrase = tok + __(thing);
 		if (amount > 1 || amount < -1) {
 			phrase += "x" + amount;
 		}
@@ -399,7 +399,7 @@ public final class EventManager extends Module implements GameCallbacks {
 	final void die() {
 		GameEngine.log("die");
 		endCombat();
-		eventView.showDeath(new KilledTask(this));
+		eventView.runLater(new KilledTask(this));
 	}
 
 	final int getCombatProgress() {
@@ -407,7 +407,7 @@ public final class EventManager extends Module implements GameCallbacks {
 	}
 
 	private int getCombatLimit() {
-		return combatView != null ? combatView.getMaxHealth() : 0;
+		return combatView != null ? combatView.getMaxHealthValue() : 0;
 	}
 
 	/**
@@ -487,7 +487,7 @@ public final class EventManager extends Module implements GameCallbacks {
 			}
 		}
 		if (pendingLoot.size() > 0) {
-			eventView.onPause();
+			eventView.showLoot();
 		}
 	}
 
@@ -495,7 +495,7 @@ public final class EventManager extends Module implements GameCallbacks {
 	 * 显示背包满不能拾取的提示
 	 */
 	private void notifyPackFull() {
-		engine.showToast(translate("pack full"));
+		engine.showToast(__("pack full"));
 	}
 
 	@Override
@@ -899,12 +899,12 @@ public final class EventManager extends Module implements GameCallbacks {
 
 	@Override
 	public final float getMaxWeight() {
-		return Path.getWeight();
+		return Path.getCarryCapacity();
 	}
 
 	@Override
 	public final float getWeightLoad() {
-		return Path.getCarryCapacity();
+		return Path.getWeight();
 	}
 
 	@Override

@@ -15,7 +15,7 @@ final class PollTask implements Runnable {
         // Defeat is handled only when progress is zero or below and the defeated flag is still
         // unset.
         if (this.owner.getCombatProgress() <= 0 && !this.owner.defeated) {
-            EventManager.handleDefeat(this.owner);
+            this.owner.die();
         }
     }
 }

@@ -66,7 +66,7 @@ public final class PopMessageComponent extends Module implements PopupSink {
    protected final void showNextMessage() {
       String next = this.queue.poll();
       if (next != null) {
-         this.forecast.showToast(Translator.loadLanguage(next));
+         this.forecast.showToast(Translator.translate(next));
          this.showing = true;
       } else {
          this.showing = false;

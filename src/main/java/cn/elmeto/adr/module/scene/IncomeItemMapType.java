@@ -4,7 +4,7 @@ import cn.elmeto.adr.module.storage.model.IncomeItem;
 
 import java.util.Map;
 
-final class IncomeItemMapType extends com.a.a.c.a<Map<String, IncomeItem>> {
+final class IncomeItemMapType extends com.google.gson.reflect.TypeToken<Map<String, IncomeItem>> {
     final OutsideScene scene;
 
     /**

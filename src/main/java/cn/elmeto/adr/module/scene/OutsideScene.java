@@ -286,18 +286,18 @@ public final class OutsideScene extends LocationModule implements ScoreSource, C
 			// Warn only when the net rate is negative and current stock can't cover it. Example: a
 			// rate of -3 with 2 in store warns, while -3 with 5 in store does not.
 			if (value < 0 && value + state.stores.get(key) < 0) {
-				String msg = Translator.loadLanguage(key) + " "
-						+ Translator.loadLanguage("not enough ") + "\r\n";
+				String msg = Translator.translate(key) + " "
+						+ Translator.translate("not enough ") + "\r\n";
 				msg += Translator
-						.loadLanguage("Please assign worker appropriate");
+						.translate("Please assign worker appropriate");
 				// The first shortage ever shows a tip. Later shortages show only a toast.
 				if (state.seens.isNotSeen("assign worker")) {
 					state.seens.setSeen("assign worker");
-					notifier.showTips(msg);
-					notifier.showNotification(msg);
+					engine.showTips(msg);
+					engine.showNotification(msg);
 				} else {
-					notifier.showToast(msg);
-					notifier.showNotification(msg);
+					engine.showToast(msg);
+					engine.showNotification(msg);
 				}
 			} else {
 				continue;
@@ -387,19 +387,19 @@ public final class OutsideScene extends LocationModule implements ScoreSource, C
 					&& OutsideScene.jobMap.containsKey(building)) {
 				String[] jobs = OutsideScene.jobMap.get(building);
 				for (String job : jobs) {
-					notifications.append(Translator.loadLanguage(job)).append(
+					notifications.append(Translator.translate(job)).append(
 							" ");
-					notifications.append(Translator.loadLanguage("unlocked"));
+					notifications.append(Translator.translate("unlocked"));
 					notifications.append("\r\n");
 				}
 				notifications
 						.append(Translator
-								.loadLanguage("Please assign worker appropriate"));
+								.translate("Please assign worker appropriate"));
 			}
 
 			// Tips appear only when something was appended.
 			if (notifications.length() > 1) {
-				notifier.showTips(notifications.toString());
+				engine.showTips(notifications.toString());
 			}
 		}
 
@@ -430,7 +430,7 @@ public final class OutsideScene extends LocationModule implements ScoreSource, C
 			break;
 		case sickness:
 			// Deaths per event: sickness 1-20, plaque_healed 2-6, plaque_death 10-89, beast 1-10,
-			// cityCleared 1-40.
+			// citycleared 1-40.
 			int numDead = (int) (Math.floor(Math.random() * 20) + 1);
 			removePopulation(numDead);
 			break;
@@ -446,7 +446,7 @@ public final class OutsideScene extends LocationModule implements ScoreSource, C
 			int numDeadBeast = (int) (Math.floor(Math.random() * 10) + 1);
 			removePopulation(numDeadBeast);
 			break;
-		case cityCleared:
+		case citycleared:
 			int numDeadCity = (int) (Math.floor(Math.random() * 40) + 1);
 			removePopulation(numDeadCity);
 			break;
@@ -498,23 +498,23 @@ public final class OutsideScene extends LocationModule implements ScoreSource, C
 		Activity activity = GameEngine.getActivity();
 		String incomeSrc = FileUtils.readAssetFile("income.json", activity);
 		Type incomeType = new IncomeItemMapType(this).getType();
-		incomeItems = GsonHolder.getInstance().fromJson(incomeSrc, incomeType);
+		incomeItems = GsonHolder.getGson().fromJson(incomeSrc, incomeType);
 
 		String jobSrc = FileUtils.readAssetFile("jobmap.json", activity);
 		Type jobType = new StringArrayMapType(this).getType();
-		jobMap = GsonHolder.getInstance().fromJson(jobSrc, jobType);
+		jobMap = GsonHolder.getGson().fromJson(jobSrc, jobType);
 
 		String tdSrc = FileUtils.readAssetFile("trapdrops.json", activity);
-		trapdrops = GsonHolder.getInstance().fromJson(tdSrc, Trapdrop[].class);
+		trapdrops = GsonHolder.getGson().fromJson(tdSrc, Trapdrop[].class);
 
 		register();
 		buttons = new LinkedHashMap<String, Quest>();
 		gatherButton = new Quest("gatherButton", __("gather wood"),
-				new GatherAction(this), cartGatherAmount());
+				new GatherTask(this), cartGatherAmount());
 		trapsButton = new Quest("trapsButton", __("check traps"),
-				new CheckTrapsAction(this), trapsWidth);
+				new TrapsTask(this), trapsWidth);
 		huntButton = new Quest("huntButton", __("hunt"),
-				new HuntAction(this), 1);
+				new EnterWorldTask(this), 1);
 		addButton(gatherButton);
 		addButton(trapsButton);
 		addButton(huntButton);
@@ -546,9 +546,9 @@ public final class OutsideScene extends LocationModule implements ScoreSource, C
 
 		int idle = this.getIdlePopulation();
 		if (idle > 0) {
-			String tmp = Translator.loadLanguage("idle") + " : " + idle;
-			notifier.showToast(tmp);
-			notifier.showNotification(tmp);
+			String tmp = Translator.translate("idle") + " : " + idle;
+			engine.showToast(tmp);
+			engine.showNotification(tmp);
 		}
 	}
 
@@ -616,8 +616,8 @@ public final class OutsideScene extends LocationModule implements ScoreSource, C
 				loc = "the town's booming. word does get around.";
 			}
 
-			notifier.showNotification(loc);
-			notifier.showToast(loc);
+			engine.showNotification(loc);
+			engine.showToast(loc);
 
 			String incStr = "population increased by " + inc;
 			GameEngine.log(incStr);
@@ -645,7 +645,7 @@ public final class OutsideScene extends LocationModule implements ScoreSource, C
 
 		if (Math.random() < 0.05) {
 			String wideWood = __("dry brush and dead branches litter the forest floor");
-			notifier.showToast(wideWood);
+			engine.showToast(wideWood);
 		}
 
 		// Each gather gives 5 wood, or 5000 when verboseLog is on.
@@ -655,7 +655,7 @@ public final class OutsideScene extends LocationModule implements ScoreSource, C
 		state.stores.add("wood", w);
 
 		String woodStr = __("wood");
-		notifier.showToast(woodStr + "x" + w);
+		engine.showToast(woodStr + "x" + w);
 
 		if (state.game.isNormalMode()) {
 			boolean first = false;
@@ -667,14 +667,14 @@ public final class OutsideScene extends LocationModule implements ScoreSource, C
 			// of the time.
 			if (first || Math.random() < 0.10) {
 				if (state.buildings.get("cart") == 0) {
-					String tip = Translator.loadLanguage("builder says she can make a cart for carrying wood");
+					String tip = Translator.translate("builder says she can make a cart for carrying wood");
 					String tip2 = tip + "\r\n("
-							+ Translator.loadLanguage("more carts more faster we gather wood") + ")";
-					notifier.showTips(tip2);
+							+ Translator.translate("more carts more faster we gather wood") + ")";
+					engine.showTips(tip2);
 				} else if (state.buildings.get("cart") == 1
 						&& state.stores.get("wood") > 15) {
 					String tip = "more carts more faster we gather wood";
-					notifier.showTips(tip);
+					engine.showTips(tip);
 				}
 			}
 		}
@@ -717,8 +717,8 @@ public final class OutsideScene extends LocationModule implements ScoreSource, C
 			}
 		}
 
-		notifier.showStatsToast(result);
-		notifier.showStats(result);
+		engine.showStatsToast(result);
+		engine.showStats(result);
 		
 		// Bait used is min(bait, traps), stored as a negative amount so addMap subtracts it along
 		// with adding the drops.

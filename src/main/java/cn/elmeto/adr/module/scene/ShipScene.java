@@ -115,8 +115,8 @@ public final class ShipScene extends LocationModule implements ComponentSourceEx
 	protected void reinforceHull() {
 		if (this.state.stores.get("alien alloy") <= 0) {
 			String noAlloy = "not enough alien alloy";
-			notifier.showNotification(noAlloy);
-			notifier.showToast(noAlloy);
+			engine.showNotification(noAlloy);
+			engine.showToast(noAlloy);
 			return;
 		}
 		this.state.stores.add("alien alloy", -1);
@@ -134,8 +134,8 @@ public final class ShipScene extends LocationModule implements ComponentSourceEx
 	protected void upgradeEngine() {
 		if (this.state.stores.get("alien alloy") <= 0) {
 			String noAlloy = "not enough alien alloy";
-			notifier.showNotification(noAlloy);
-			notifier.showToast(noAlloy);
+			engine.showNotification(noAlloy);
+			engine.showToast(noAlloy);
 			return;
 		}
 		this.state.stores.add("alien alloy", -1);
@@ -147,6 +147,6 @@ public final class ShipScene extends LocationModule implements ComponentSourceEx
 	 * The liftoff button currently only shows this tip.
 	 */
 	protected void showComingSoon() {
-		notifier.showTips("coming soon");
+		engine.showTips("coming soon");
 	}
 }

@@ -2,7 +2,7 @@ package cn.elmeto.adr.module.scene;
 
 import java.util.Map;
 
-final class StringArrayMapType extends com.a.a.c.a<Map<String, String[]>> {
+final class StringArrayMapType extends com.google.gson.reflect.TypeToken<Map<String, String[]>> {
     final OutsideScene scene;
 
     /**

@@ -139,7 +139,7 @@ public final class World extends LocationModule implements WorldHost {
 	private static void appendHint(StringBuilder buf, String vocab) {
 		buf.append("\r\n");
 		buf.append("☆");
-		buf.append(Translator.loadLanguage(vocab));
+		buf.append(Translator.translate(vocab));
 	}
 
 	/**
@@ -427,19 +427,19 @@ public final class World extends LocationModule implements WorldHost {
 		com.b.a.b.b("player death");
 		engine.trackEvent("game event", "death");
 		GameEngine.strictMode = true;
-		String deathTips = translate("the world fades");
+		String deathTips = __("the world fades");
 		engine.showNotification(deathTips);
 		StringBuilder buf = new StringBuilder();
 		switch (getDeathCauseOrdinals()[cause.ordinal()]) {
 			default:
-				buf.append(Translator.loadLanguage("the world fades"));
+				buf.append(Translator.translate("the world fades"));
 				break;
 
 			// Hints follow the armour chain: workshop, leather, iron (mine, miners), steel (coal
 			// mine, miners, steelworks, workers), then sulphur and armoury. A stage is suggested
 			// only when the previous armour is owned.
 			case 3:
-				buf.append(Translator.loadLanguage("You are killed by enemy"));
+				buf.append(Translator.translate("You are killed by enemy"));
 				if (state.seens.isNotSeen("eat meat tips")) {
 					state.seens.setSeen("eat meat tips");
 					appendHint(buf, "eat cured meat recover hp");
@@ -496,7 +496,7 @@ public final class World extends LocationModule implements WorldHost {
 				break;
 
 			case 2:
-				buf.append(Translator.loadLanguage("You had to go home before run out of food or water, or die"));
+				buf.append(Translator.translate("You had to go home before run out of food or water, or die"));
 				// A capacity of exactly 10 means no rucksack, wagon or convoy.
 				if (Path.getCarryCapacity() == 10) {
 					appendWorkshopHint(buf);
@@ -508,7 +508,7 @@ public final class World extends LocationModule implements WorldHost {
 
 			// Last case, so it falls through to the end of the switch without a break.
 			case 1:
-				buf.append(Translator.loadLanguage("You had to go home before run out of food or water, or die"));
+				buf.append(Translator.translate("You had to go home before run out of food or water, or die"));
 				if (getMaxWater() == baseWater) {
 					appendHint(buf, "Make a waterskin to carry more water.");
 				}

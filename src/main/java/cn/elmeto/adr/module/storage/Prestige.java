@@ -5,7 +5,7 @@ import android.content.Context;
 import cn.elmeto.tools.FileUtils;
 import cn.elmeto.tools.GsonHolder;
 
-import com.a.a.c.a;
+import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
 import java.util.List;
@@ -39,10 +39,10 @@ public class Prestige {
 
     static public void loadData(Context context) {
         String json = FileUtils.readAssetFile("prestige.json", context);
-        Type listType = new a<List<StoresMapItem>>() {
+        Type listType = new TypeToken<List<StoresMapItem>>() {
         }.getType();
         // This field is static and shared by all instances, and each call replaces it.
-        storesMap = GsonHolder.getGson().a(json, listType);
+        storesMap = GsonHolder.getGson().fromJson(json, listType);
     }
 
     public void collectStores(State.Stores stores) {

@@ -282,7 +282,7 @@ public class State {
 
         String pref = getSharedPref(mContext).getString(ST_KEY, "");
         // A missing save reads as an empty string. A null result falls back to a fresh state.
-        State st = GsonHolder.getGson().a(pref, State.class);
+        State st = GsonHolder.getGson().fromJson(pref, State.class);
         if (st == null) {
             st = new State();
         }
@@ -320,7 +320,7 @@ public class State {
         }
 
         SharedPreferences sp = getSharedPref(mContext);
-        String json = GsonHolder.getGson().a(this);
+        String json = GsonHolder.getGson().toJson(this);
         // commit writes synchronously, so the save is stored when this returns.
         sp.edit().putString(ST_KEY, json).commit();
     }

@@ -52,7 +52,7 @@ public final class TileMapRenderer extends LocalizedBase implements MapRenderer{
     public TileMapRenderer(WorldHost game, Context context) {
         this.context = context;
         this.game = game;
-        this.world = game.getWorld();
+        this.world = game.getModel();
         // Example: RADIUS 30 gives 61 cells, a 1952 px square at 32 px per tile.
         gridSize = world.RADIUS * 2 + 1;
         bitmapWidth = tileSize * gridSize;
@@ -91,7 +91,7 @@ public final class TileMapRenderer extends LocalizedBase implements MapRenderer{
         paint.setAntiAlias(true);
         loadTiles();
         loadNumbers();
-        game.addRenderer(this);
+        game.setMapView(this);
     }
 
     /**
@@ -250,19 +250,19 @@ public final class TileMapRenderer extends LocalizedBase implements MapRenderer{
         // At most one case can match.
         if (curX > curY && curX < -curY) {
             // up
-            game.moveUp();
+            game.moveNorth();
         }
         if (curX < curY && curX > -curY) {
             // down
-            game.moveDown();
+            game.moveSouth();
         }
         if (curX < curY && curX < -curY) {
             // left
-            game.moveLeft();
+            game.moveWest();
         }
         if (curX > curY && curX > -curY) {
             // right
-            game.moveRight();
+            game.moveEast();
         }
     }
 

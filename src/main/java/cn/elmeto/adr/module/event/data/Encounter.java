@@ -5,7 +5,7 @@ import cn.elmeto.adr.module.event.model.BaseEvent;
 import cn.elmeto.tools.FileUtils;
 import cn.elmeto.tools.GsonHolder;
 
-import com.a.a.c.a;
+import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
 
@@ -50,9 +50,9 @@ public class Encounter {
      * Replaces the whole array; entries from an earlier load are dropped.
      */
     public static void load(String json) {
-        Type type = new a<BaseEvent[]>() {
+        Type type = new TypeToken<BaseEvent[]>() {
         }.getType();
-        mArray = GsonHolder.getGson().a(json, type);
+        mArray = GsonHolder.getGson().fromJson(json, type);
     }
 
     public static void loadFromAssets(String fileName) {

@@ -5,7 +5,7 @@ import cn.elmeto.adr.module.event.model.BaseEvent;
 import cn.elmeto.tools.FileUtils;
 import cn.elmeto.tools.GsonHolder;
 
-import com.a.a.c.a;
+import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
 import java.util.LinkedHashMap;
@@ -31,10 +31,10 @@ public class Setpieces {
     }
 
     public static void load(String json) {
-        Type type = new a<LinkedHashMap<String, BaseEvent>>() {
+        Type type = new TypeToken<LinkedHashMap<String, BaseEvent>>() {
         }.getType();
         // Setpieces loaded earlier are discarded here.
-        mMap = GsonHolder.getGson().a(json, type);
+        mMap = GsonHolder.getGson().fromJson(json, type);
     }
 
     public static void loadFromAssets(String fileName) {

@@ -4,7 +4,7 @@ import cn.elmeto.adr.module.GameEngine;
 import cn.elmeto.tools.FileUtils;
 import cn.elmeto.tools.GsonHolder;
 
-import com.a.a.c.a;
+import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
 import java.util.HashMap;
@@ -35,10 +35,10 @@ public class Weapon {
     }
 
     public static void loadWeapons(String json) {
-        Type type = new a<Map<String, Weapon>>() {
+        Type type = new TypeToken<Map<String, Weapon>>() {
         }.getType();
         // Replaces the registry; until the first load, getById always returns null.
-        weapons = GsonHolder.getGson().a(json, type);
+        weapons = GsonHolder.getGson().fromJson(json, type);
     }
 
     public static void loadWeaponsFromAssets(String fileName) {

@@ -4,7 +4,7 @@ import cn.elmeto.adr.module.GameEngine;
 import cn.elmeto.tools.FileUtils;
 import cn.elmeto.tools.GsonHolder;
 
-import com.a.a.c.a;
+import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
 import java.util.HashMap;
@@ -29,10 +29,10 @@ public class Weight {
     }
 
     public static void loadWeights(String json) {
-        Type type = new a<Map<String, Float>>() {
+        Type type = new TypeToken<Map<String, Float>>() {
         }.getType();
         // Replaces the map; before any load, every key weighs 1.0.
-        weights = GsonHolder.getGson().a(json, type);
+        weights = GsonHolder.getGson().fromJson(json, type);
     }
 
     public static void loadWeightsFromAssets(String fileName) {

@@ -40,10 +40,10 @@ public class BaseEvent {
                     || !outOfRange(available.populations, state.game.population))) {
                 return false;
             } else if (!(available.huts == null
-                    || !outOfRange(available.huts, state.buildings.get("huts")))) {
+                    || !outOfRange(available.huts, state.buildings.get("hut")))) {
                 return false;
             } else if (!(available.traps == null
-                    || !outOfRange(available.traps, state.buildings.get("traps")))) {
+                    || !outOfRange(available.traps, state.buildings.get("trap")))) {
                 return false;
             }
         }

@@ -20,7 +20,7 @@ public class EventButton {
     public Map<Float, String> nextScene;
 
     private static EventButton fromJson(String json) {
-        return GsonHolder.getGson().a(json, EventButton.class);
+        return GsonHolder.getGson().fromJson(json, EventButton.class);
     }
 
     /**

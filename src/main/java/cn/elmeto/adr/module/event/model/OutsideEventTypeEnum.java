@@ -7,7 +7,7 @@ public enum OutsideEventTypeEnum {
     plaque_healed,
     plaque_death,
     beast,
-    cityCleared,
+    citycleared,
     unknown;
 
     /**

@@ -2,7 +2,7 @@ package cn.elmeto.adr.module.storage.model;
 
 import cn.elmeto.tools.GsonHolder;
 
-import com.a.a.c.a;
+import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
 import java.util.HashMap;
@@ -64,8 +64,8 @@ public class IncomeItem {
      * Replaces stores outright, so entries not in val are dropped.
      */
     public void setStores(String val) {
-        Type objectWasArrayList = new a<Map<String, Integer>>() {
+        Type objectWasArrayList = new TypeToken<Map<String, Integer>>() {
         }.getType();
-        stores = GsonHolder.getGson().a(val, objectWasArrayList);
+        stores = GsonHolder.getGson().fromJson(val, objectWasArrayList);
     }
 }

@@ -31,7 +31,7 @@ public class StoreItem {
     }
 
     public String getName() {
-        return Translator.loadLanguage(id);
+        return Translator.translate(id);
     }
 
 }

@@ -18,8 +18,8 @@ public class WorldData {
      */
     public void reset(WorldHost host) {
         if (null != host) {
-            water = host.getWater();
-            health = host.getHealth();
+            water = host.getMaxWater();
+            health = host.getMaxHealthValue();
         } else {
             water = 0;
             health = 0;

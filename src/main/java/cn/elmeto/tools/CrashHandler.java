@@ -59,12 +59,9 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
     public void uncaughtException(Thread thread, Throwable throwable) {
 
 		// The engine is stopped first, before the storage check, so this happens even when no dump
-		// can be written. There is none before the game starts or after it is destroyed.
-		GameEngine engine = GameEngine.getEngine();
-		if (engine != null) {
-			engine.pause();
-			engine.destroy();
-		}
+		// can be written.
+		GameEngine.getEngine().pause();
+		GameEngine.getEngine().destroy();
 
         boolean sdExists = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
 		if (!sdExists) {

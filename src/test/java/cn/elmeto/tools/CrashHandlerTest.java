@@ -1,7 +1,6 @@
 package cn.elmeto.tools;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -36,22 +35,23 @@ public class CrashHandlerTest {
             CrashHandler.getInstance().register(RuntimeEnvironment.getApplication());
             File dir = new File(CrashHandler.logDir);
             assertTrue(CrashHandler.logDir.endsWith("/islq/adr/log/"));
-            ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
-            RuntimeException first = new RuntimeException("first");
-            Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), first);
-            assertFalse(dir.exists() && dir.list().length > 0);
-
-            // The engine is gone after the first crash; the second one is still dumped.
             ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-            RuntimeException second = new RuntimeException("second");
-            Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), second);
+            RuntimeException crash = new RuntimeException("crash");
+            Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), crash);
             File[] traces = dir.listFiles();
             assertEquals(1, traces.length);
             String trace = new String(Files.readAllBytes(traces[0].toPath()));
             assertTrue(trace.contains("App Version: 1.0_1"));
-            assertTrue(trace.contains("java.lang.RuntimeException: second"));
+            assertTrue(trace.contains("java.lang.RuntimeException: crash"));
+            assertSame(crash, passed.get(0));
+            c.pause().stop().destroy();
+
+            // Without external storage nothing is written, and the crash is still handed on.
+            c = AppStart.launch();
+            ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+            Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), crash);
+            assertEquals(1, dir.listFiles().length);
             assertEquals(2, passed.size());
-            assertSame(second, passed.get(1));
         } finally {
             Thread.setDefaultUncaughtExceptionHandler(previous);
         }

@@ -151,7 +151,7 @@ public final class Path extends LocationModule implements ComponentFrame {
 		float floatValue = computeFreeSpace();
 		float weight = Weight.getById(key);
 		int i = (int) Math.floor(floatValue / weight);
-		if (i < count)
+		if (i < count && i < stocks - usedNum)
 			this.engine.showToast("pack full");
 		i = Math.min(i, count);
 		int j = Math.min(i + usedNum, stocks);

@@ -607,8 +607,8 @@ public final class EventFragment extends BaseFragment implements
 	}
 
 	/**
-	 * from is true for the player's own action. Healing items show the negated amount at once and
-	 * never run masterCallback. Other actions run masterCallback when their animation ends.
+	 * from is true for the player's own action. Healing items show the negated amount and run
+	 * masterCallback at once. Other actions run masterCallback when their animation ends.
 	 */
 	@Override
 	public void showDialog(boolean from, final String name, int damage,
@@ -617,6 +617,7 @@ public final class EventFragment extends BaseFragment implements
 			if ("cured meat".equals(name) || "medicine".equals(name)) {
 				final int actualDamage = damage;
 				showDamage(from, -actualDamage);
+				masterCallback.run();
 			} else {
 				GameEngine.playAttackSound(name);
 

@@ -705,13 +705,13 @@ public final class EventManager extends Module implements GameCallbacks {
 			boolean others = false;
 			if (attackButtons.size() > 0) {
 				for (String key : attackButtons.keySet()) {
-					if (Weapon.getById(key) != null) {
+					if (Weapon.getById(key).damage > 0) {
 						others = true;
 						break;
 					}
 				}
 			}
-			// Falls back to fists when no remaining button is a known weapon.
+			// Falls back to fists when no remaining weapon deals damage, as startCombat does.
 			if (!others) {
 				createAttackButton("fists");
 			}

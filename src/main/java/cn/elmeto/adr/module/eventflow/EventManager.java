@@ -769,8 +769,7 @@ public final class EventManager extends Module implements GameCallbacks {
 			scheduleNextEvent(2f);
 			return;
 		}
-		// While an event is active, only the timer is renewed. Outside room and outside, no new
-		// timer is set here.
+		// While an event is active, or away from the room and outside, only the timer is renewed.
 		if (peekEvent() == null) {
 			if (GameEngine.isLocation("room")
 					|| GameEngine.isLocation("outside")) {
@@ -789,8 +788,6 @@ public final class EventManager extends Module implements GameCallbacks {
 				queueEventAfter(activeEvents.get((int) (Math.random()
 						* activeEvents.size())), 1L);
 
-			} else {
-				return;
 			}
 		}
 		scheduleNextEvent(0f);

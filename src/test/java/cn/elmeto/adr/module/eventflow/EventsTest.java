@@ -182,7 +182,7 @@ public class EventsTest {
     }
 
     @Test
-    public void randomEventWaitsForTheBuilderThenShowsInTheRoomAndOutside() {
+    public void randomEventWaitsForTheBuilderThenShowsInTheRoomAndOutsideOnly() {
         idle(301000);
         assertEquals(View.GONE, event().getVisibility());
         state.game.builder.level = 4;
@@ -192,10 +192,11 @@ public class EventsTest {
         assertTrue(text(R.id.event_story_desc).length() > 0);
         answer();
 
-        GameEngine.travelTo("outside");
-        System.out.println("TRAVEL t=" + android.os.SystemClock.uptimeMillis());
+        GameEngine.travelTo("path");
         idle(301000);
-        System.out.println("CHECK t=" + android.os.SystemClock.uptimeMillis());
+        assertEquals(View.GONE, event().getVisibility());
+        GameEngine.travelTo("outside");
+        idle(310000);
         assertEquals(View.VISIBLE, event().getVisibility());
         answer();
     }

@@ -30,7 +30,7 @@ public class TranslatorTest {
     public void zhLocaleShowsTheChineseTable() {
         ActivityController<MainActivity> c = AppStart.launch();
         assertEquals("冰冷的房间", header(c.get()));
-        View fire = cn.elmeto.adr.module.storage.StateTest.find(c.get().findViewById(R.id.frame_body), "生火");
+        View fire = cn.elmeto.AppStart.find(c.get().findViewById(R.id.frame_body), "生火");
         assertNotNull(fire);
         ((View) fire.getParent()).performClick();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);

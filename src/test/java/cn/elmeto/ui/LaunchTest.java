@@ -22,27 +22,13 @@ import org.zallatec.adr.R;
 
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
-    static boolean showsText(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
-            return true;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                if (showsText(((ViewGroup) v).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
-
     /** Runs the main looper one task at a time until the game has started; true if the intro text showed. */
     static boolean runSplash(MainActivity activity) {
         String intro = activity.getString(R.string._2049_);
         boolean sawIntro = false;
         for (int i = 0; i < 5000 && !activity.initialized; i++) {
             shadowOf(Looper.getMainLooper()).runOneTask();
-            sawIntro |= showsText(activity.rootLayout, intro);
+            sawIntro |= AppStart.find(activity.rootLayout, intro) != null;
         }
         shadowOf(Looper.getMainLooper()).idle();
         return sawIntro;
@@ -55,7 +41,7 @@ public class LaunchTest {
         assertTrue(runSplash(first.get()));
         assertTrue(first.get().initialized);
         assertEquals("A Cold Room", AppStart.texts(first.get().findViewById(R.id.header_radiogroup)).get(0));
-        assertTrue(showsText(first.get().findViewById(R.id.frame_body), "light fire"));
+        assertTrue(AppStart.find(first.get().findViewById(R.id.frame_body), "light fire") != null);
         first.pause().stop().destroy();
 
         ActivityController<MainActivity> second = Robolectric.buildActivity(MainActivity.class).setup();

@@ -1,5 +1,7 @@
 package cn.elmeto.adr.module.scene;
 
+import static cn.elmeto.AppStart.find;
+
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -40,19 +42,6 @@ public class RoomTest {
     @After
     public void destroy() {
         c.pause().stop().destroy();
-    }
-
-    static TextView find(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
-            return (TextView) v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            TextView found = find(((ViewGroup) v).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     /** Lets 1 s pass, then clicks the clickable view that shows the text, as a tap on it does. */

@@ -1,5 +1,8 @@
 package cn.elmeto.adr.module.scene;
 
+import static cn.elmeto.AppStart.find;
+import static cn.elmeto.adr.module.eventflow.EventsTest.idle;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -31,24 +34,6 @@ import org.zallatec.adr.R;
 public class ShipTest {
     private MainActivity activity;
 
-    static void idle(long ms) {
-        for (long t = 0; t < ms; t += 100) {
-            ShadowLooper.idleMainLooper(Math.min(100, ms - t), TimeUnit.MILLISECONDS);
-        }
-    }
-
-    static TextView find(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
-            return (TextView) v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            TextView found = find(((ViewGroup) v).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
 
     /** Taps the view showing the text, or the button around a label, and lets the cooldown pass. */
     private void tap(int root, String text) {

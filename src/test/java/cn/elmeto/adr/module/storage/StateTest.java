@@ -1,5 +1,7 @@
 package cn.elmeto.adr.module.storage;
 
+import static cn.elmeto.AppStart.find;
+
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -33,18 +35,6 @@ import org.zallatec.adr.R;
 
 @RunWith(RobolectricTestRunner.class)
 public class StateTest {
-    public static View find(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
-            return v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = find(((ViewGroup) v).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
 
     static IncomeItem income(int level, String store, int amount) {
         IncomeItem item = new IncomeItem();

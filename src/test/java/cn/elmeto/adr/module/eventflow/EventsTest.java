@@ -106,7 +106,8 @@ public class EventsTest {
         return ((TextView) ((View) find(event(), label).getParent()).findViewById(R.id.badge)).getText().toString();
     }
 
-    private boolean toast(String text) {
+    /** Waits up to 3 s for the text to show anywhere in the activity's window, as a toast does. */
+    public static boolean toast(MainActivity activity, String text) {
         for (int i = 0; i < 30; i++) {
             if (find(activity.findViewById(R.id.rl_activity_main), text) != null) {
                 return true;
@@ -229,7 +230,7 @@ public class EventsTest {
         assertTrue(enabled("slip away unseen"));
         assertEquals("cured meatx20 ", ((TextView) ((View) find(event(), "learn to aim").getParent()).findViewById(R.id.info)).getText().toString());
         tap("learn to aim");
-        assertTrue(toast("not enough cured meat"));
+        assertTrue(toast(activity, "not enough cured meat"));
         assertEquals(5, state.stores.get("cured meat"));
         assertEquals(150, state.stores.get("fur"));
         tap("learn to dodge");
@@ -250,10 +251,10 @@ public class EventsTest {
         tap("thank him");
 
         show(byTitle("global.json", "A Faint Signal"));
-        assertTrue(toast("something out there is calling"));
+        assertTrue(toast(activity, "something out there is calling"));
         tap("follow the beeping");
         assertEquals(1, state.stores.get("compass"));
-        assertTrue(toast("a battered compass lies in the mud"));
+        assertTrue(toast(activity, "a battered compass lies in the mud"));
         show(byTitle("global.json", "A Faint Signal"));
         assertFalse(enabled("follow the beeping"));
     }
@@ -273,7 +274,7 @@ public class EventsTest {
         assertEquals(0, state.stores.get("fur"));
         idle(2100);
         assertEquals(7, state.stores.get("fur"));
-        assertTrue(toast("paid"));
+        assertTrue(toast(activity, "paid"));
         tap("ok");
 
         int wood = state.stores.get("wood");
@@ -338,7 +339,7 @@ public class EventsTest {
         tapItem(R.id.event_loot_drop_lv, "rifle");
         assertEquals(1, state.outfit.get("rifle"));
         event().findViewById(R.id.event_loot_all_btn).performClick();
-        assertTrue(toast("pack full"));
+        assertTrue(toast(activity, "pack full"));
         assertTrue(listPosition(R.id.event_loot_drop_lv, "fur") >= 0);
         tapItem(R.id.event_loot_drop_lv, "fur");
         assertEquals(0, state.outfit.get("fur"));

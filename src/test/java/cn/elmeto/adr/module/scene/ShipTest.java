@@ -2,6 +2,7 @@ package cn.elmeto.adr.module.scene;
 
 import static cn.elmeto.AppStart.find;
 import static cn.elmeto.adr.module.eventflow.EventsTest.idle;
+import static cn.elmeto.adr.module.eventflow.EventsTest.toast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -42,15 +43,6 @@ public class ShipTest {
         idle(1100);
     }
 
-    private boolean toast(String text) {
-        for (int i = 0; i < 30; i++) {
-            if (find(activity.findViewById(R.id.rl_activity_main), text) != null) {
-                return true;
-            }
-            idle(100);
-        }
-        return false;
-    }
 
     @Test
     public void shipOpensFromItsEventAndTakesAlloyForHullAndEngine() {
@@ -94,7 +86,7 @@ public class ShipTest {
         assertNotNull(find(activity.findViewById(R.id.frame_body), "hull:3"));
         assertNotNull(find(activity.findViewById(R.id.frame_body), "engine:2"));
         tap(R.id.frame_body, "reinforce hull");
-        assertTrue(toast("not enough alien alloy x1"));
+        assertTrue(toast(activity, "not enough alien alloy x1"));
         tap(R.id.frame_body, "upgrade engine");
         assertEquals(3, state.game.spaceShip.hull);
         assertEquals(2, state.game.spaceShip.thrusters);

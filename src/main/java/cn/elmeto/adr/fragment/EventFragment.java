@@ -532,10 +532,20 @@ public final class EventFragment extends BaseFragment implements
 		}
 	}
 
+	/**
+	 * Empties the slot of each attack that restart() left running without a timer, as the attack
+	 * path does with a weapon whose ammunition ran out.
+	 */
 	@Override
 	public void open() {
 		if (activityContext() != null) {
-
+			for (int i = 0; i < combatants.length; i++) {
+				if (combatants[i] != null && combatants[i].running
+						&& combatants[i].startTime == -1) {
+					actionSlots[i].removeAllViews();
+					combatants[i] = null;
+				}
+			}
 		}
 	}
 

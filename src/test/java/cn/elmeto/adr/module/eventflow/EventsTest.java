@@ -391,6 +391,7 @@ public class EventsTest {
         assertEquals(0, state.outfit.get("bullets"));
         int health = EventManager.getInstance().health;
         assertTrue(health == 12 || health == 7);
+        assertNull(find(event(), "shoot"));
         assertNotNull(find(event(), "punch"));
         idle(2100);
         tap("punch");

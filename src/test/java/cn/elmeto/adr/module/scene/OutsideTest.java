@@ -94,8 +94,14 @@ public class OutsideTest {
 
         worker("gatherer", "more");
         assertEquals(1, state.workers.get("gatherer"));
-        idle(11);
-        assertEquals(wood + 14, state.stores.get("wood"));
+        // Each change of a worker count starts the income's 10 s countdown afresh.
+        idle(9);
+        worker("gatherer", "more");
+        worker("gatherer", "less");
+        idle(9);
+        assertEquals(wood + 10, state.stores.get("wood"));
+        idle(2);
+        assertEquals(wood + 12, state.stores.get("wood"));
         assertTrue(find(body(), "+2") != null);
 
         quest("hunt");

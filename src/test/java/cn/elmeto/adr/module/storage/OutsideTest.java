@@ -46,10 +46,10 @@ public class OutsideTest {
     public void incomePaysEveryDelaySkipsWhatStockCannotCoverAndThievesAlwaysTake() {
         IncomeItem thieves = new IncomeItem();
         thieves.delay = 10;
-        thieves.timeLeft = 5;
+        thieves.timeLeft = 15;
         thieves.stores.put("leather", -3);
         state.setIncome("thieves", thieves);
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
         assertEquals(2, state.stores.get("wood"));
         assertEquals(2, state.stores.get("fur"));
         assertEquals(1, state.stores.get("leather"));

@@ -99,8 +99,6 @@ public class MainActivity extends Activity implements DialogCallback, LifecycleC
 
         menu.a(items);
 
-        menu.a(new SatelliteClickListener(this));
-
         ProgressDialog progress = new ProgressDialog(this);
         progress.show();
 
@@ -285,6 +283,10 @@ public class MainActivity extends Activity implements DialogCallback, LifecycleC
                 // Set only after controller.start(), so the lifecycle methods never touch an
                 // engine that has not started.
                 initialized = true;
+
+                // The menu's share and sound need the started engine, so taps before this do
+                // nothing.
+                menu.a(new SatelliteClickListener(this));
 
             }
 

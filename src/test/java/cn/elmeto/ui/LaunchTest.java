@@ -38,6 +38,7 @@ public class LaunchTest {
     public void freshInstallShowsIntroThenRoomAndSecondLaunchSkipsIntro() {
         AppStart.registerMedia();
         ActivityController<MainActivity> first = Robolectric.buildActivity(MainActivity.class).setup();
+        first.get().findViewById(R.id.menu).findViewById(2).performClick();
         assertTrue(runSplash(first.get()));
         assertTrue(first.get().initialized);
         assertEquals("A Cold Room", AppStart.texts(first.get().findViewById(R.id.header_radiogroup)).get(0));

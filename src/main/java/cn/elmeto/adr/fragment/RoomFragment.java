@@ -297,6 +297,8 @@ public final class RoomFragment extends BaseFragment implements StatusCallback {
 	public final void onDestroyView() {
 		storeViews.clear();
 		badges.clear();
+		// The next view's base layer starts lit, so the fade starts again from lit.
+		lastVisible = true;
 		super.onDestroyView();
 	}
 

@@ -192,4 +192,15 @@ public class RoomTest {
         assertEquals(0, st.game.fire);
         assertTrue(AppStart.texts(a.findViewById(R.id.rl_activity_main)).contains("not enough wood x2"));
     }
+
+    @Test
+    public void theRoomShownAgainAfterATabChangeKeepsTheDeadFireDark() {
+        c = AppStart.launch();
+        MainActivity a = c.get();
+        GameEngine.getEngine().getState().stores.set("wood", 10, true);
+        click(a.findViewById(R.id.header_radiogroup), "A Silent Forest");
+        click(a.findViewById(R.id.header_radiogroup), "A Cold Room");
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        assertEquals(255, ((ColorDrawable) a.findViewById(R.id.room_layer_base).getBackground()).getAlpha());
+    }
 }

@@ -34,12 +34,28 @@ public class WorldModel {
         TILE.put("SULPHUR_MINE", "S");
         TILE.put("SHIP", "W");
         TILE.put("CACHE", "K");
+        TILE.put("SWAMP", "M");
+        TILE.put("CAVE", "A");
+        TILE.put("TOWN", "O");
+        TILE.put("CITY", "Y");
+        TILE.put("HOUSE", "H");
+        TILE.put("BATTLEFIELD", "F");
+        TILE.put("BOREHOLE", "B");
+        TILE.put("EXECUTIONER", "X");
         addLandmark("OUTPOST", "outpost", "outpost", 2, 30, 6);
         addLandmark("IRON_MINE", "ironmine", "iron mine", 5, 8, 1);
         addLandmark("COAL_MINE", "coalmine", "coal mine", 10, 15, 1);
         addLandmark("SULPHUR_MINE", "sulphurmine", "sulphur mine", 20, 25, 1);
         addLandmark("SHIP", "ship", "old ship", 28, 30, 1);
         addLandmark("CACHE", "cache", "cache", 10, 25, 1);
+        addLandmark("SWAMP", "swamp", "swamp", 15, 25, 1);
+        addLandmark("CAVE", "cave", "cave", 3, 10, 5);
+        addLandmark("TOWN", "town", "town", 10, 20, 6);
+        addLandmark("CITY", "city", "city", 20, 28, 3);
+        addLandmark("HOUSE", "house", "old house", 2, 10, 8);
+        addLandmark("BATTLEFIELD", "battlefield", "battlefield", 18, 28, 5);
+        addLandmark("BOREHOLE", "borehole", "borehole", 15, 28, 8);
+        addLandmark("EXECUTIONER", "executioner", "dark tower", 28, 30, 1);
     }
 
     // Settings for the next create (cache) and for lighting (scout); Gson skips statics.

@@ -5,10 +5,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import cn.elmeto.adr.module.event.data.Setpieces;
 import cn.elmeto.adr.module.storage.State;
 
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Scanner;
+import java.util.Set;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,7 +22,13 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class WorldModelTest {
     @Test
-    public void generationPlacesEachLandmarkWithinItsRadius() {
+    public void generationPlacesEachLandmarkWithinItsRadius() throws Exception {
+        Set<String> scenes = new HashSet<>();
+        for (Landmark lm : WorldModel.LANDMARKS.values()) {
+            scenes.add(lm.scene);
+        }
+        Setpieces.load(new Scanner(RuntimeEnvironment.getApplication().getAssets().open("setpieces.json")).useDelimiter("\\A").next());
+        assertEquals(Setpieces.mMap.keySet(), scenes);
         for (int i = 0; i < 10; i++) {
             boolean cache = i % 2 == 0;
             if (cache) {

@@ -62,11 +62,13 @@ import java.util.List;
 import java.util.Map;
 
 import org.zallatec.adr.R;
+import org.zallatec.push.xiaomi.MessageListener;
 
 /**
- * Hosts the game screen and receives the engine's dialog, lifecycle and count callbacks.
+ * Hosts the game screen and receives the engine's dialog, lifecycle and count callbacks and the
+ * push messages.
  */
-public class MainActivity extends Activity implements DialogCallback, LifecycleCallback, CountCallback {
+public class MainActivity extends Activity implements DialogCallback, LifecycleCallback, CountCallback, MessageListener {
     private HeaderComponent headerPresenter;
     GameEngine controller;
     private SatelliteMenu menu;
@@ -121,6 +123,7 @@ public class MainActivity extends Activity implements DialogCallback, LifecycleC
         // has finished.
         if (initialized && controller != null) {
             controller.destroy();
+            MyApp.getPushService().setListener(null);
         }
 
         // Dismissed here so its window does not outlive the activity.
@@ -288,6 +291,9 @@ public class MainActivity extends Activity implements DialogCallback, LifecycleC
                 // nothing.
                 menu.a(new SatelliteClickListener(this));
 
+                // Push messages reach the player as notifications while the game runs.
+                MyApp.getPushService().setListener(this);
+
             }
 
             //动画结束后移除控件
@@ -304,6 +310,11 @@ public class MainActivity extends Activity implements DialogCallback, LifecycleC
         // saved. A plain commit would throw then.
         getFragmentManager().beginTransaction().replace(id, fragment).commitAllowingStateLoss();
 
+    }
+
+    @Override
+    public final void onMessage(String message) {
+        controller.showNotification(message);
     }
 
     //切换是否发出声音

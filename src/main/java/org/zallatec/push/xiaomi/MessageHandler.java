@@ -8,6 +8,10 @@ import android.text.TextUtils;
 public final class MessageHandler extends Handler {
 	MessageListener listener;
 
+	public final void setListener(MessageListener listener) {
+		this.listener = listener;
+	}
+
 	@Override
 	public final void handleMessage(Message msg) {
 		// Assumes obj is a String or null; any other type throws ClassCastException. Null and
@@ -15,7 +19,7 @@ public final class MessageHandler extends Handler {
 		if (!TextUtils.isEmpty((String) msg.obj)) {
 
 			if (listener != null)
-				;
+				listener.onMessage((String) msg.obj);
 
 		}
 	}

@@ -66,7 +66,8 @@ public class XiaomiPushMessageReceiver extends PushMessageReceiver {
 		try {
 			String str2 = paramMiPushMessage.b();
 			Message msg = Message.obtain();
-			// Otherwise obj stays null, and the handler drops it like an empty string.
+			msg.obj = str2;
+			// A message already shown as a notification is handed on empty, and the handler drops it.
 			if (paramMiPushMessage.e()) {
 				msg.obj = "";
 			}

@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 
+import cn.elmeto.AppStart;
 import cn.elmeto.tools.MyApp;
+import cn.elmeto.ui.MainActivity;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -16,6 +18,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.zallatec.adr.R;
 
 @RunWith(RobolectricTestRunner.class)
 public class XiaomiPushMessageReceiverTest {
@@ -35,5 +39,11 @@ public class XiaomiPushMessageReceiverTest {
         assertTrue(handler.hasMessages(0, ""));
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(handler.hasMessages(0));
+
+        ActivityController<MainActivity> c = AppStart.launch();
+        receiver.onReceive(RuntimeEnvironment.getApplication(), new Intent().putExtra("content", "hello"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(AppStart.texts(c.get().findViewById(R.id.notify_ll)).contains("hello"));
+        c.pause().stop().destroy();
     }
 }

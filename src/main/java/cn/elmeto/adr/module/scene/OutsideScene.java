@@ -253,6 +253,17 @@ public final class OutsideScene extends LocationModule implements ScoreSource, C
 			}
 		}
 
+		// Once only, a village that holds plenty draws thieves, who take from the stores until
+		// the thief event ends it.
+		if (state.game.thieves == 0 && state.stores.get("wood") >= 5000) {
+			state.game.thieves = 1;
+			IncomeItem thieves = new IncomeItem();
+			thieves.delay = 10;
+			thieves.setStores("{'wood':-10,'fur':-5,'meat':-5}");
+			state.setIncome("thieves", thieves);
+			engine.showNotification("goods go missing from the stores. there are thieves about.");
+		}
+
 		// getStoreList reads storeTotals, so it must be built here at least once before the view
 		// asks for it. onInit does this.
 		if (storeTotals == null) {

@@ -194,6 +194,21 @@ public class OutsideTest {
         assertTrue(state.game.population >= 1 && state.game.population <= 4);
     }
 
+    @Test
+    public void aVillageHoldingPlentyDrawsThievesOnce() {
+        village(1);
+        state.stores.set("wood", 5000);
+        worker("gatherer", "more");
+        assertEquals(1, state.game.thieves);
+        idle(1);
+        assertEquals(10, state.stolens.get("wood"));
+        assertTrue(EventLoader.parseEvents("room.json").get(0).isAvailable());
+        state.game.thieves = 2;
+        state.removeIncome("thieves");
+        worker("gatherer", "less");
+        assertEquals(null, state.getIncome("thieves"));
+    }
+
     static int drops(State state) {
         int n = 0;
         for (String d : new String[] { "fur", "meat", "scales", "teeth", "cloth", "charm" }) {

@@ -13,6 +13,7 @@ final class AttackAnimEndListener implements Animator.AnimatorListener {
 	private final int value;
 	private final View effetView;
 	private Runnable masterCallback;
+	private boolean cancelled;
 
 	AttackAnimEndListener(EventFragment owner, int value, View effetView, Runnable masterCallback) {
 		this.owner = owner;
@@ -31,6 +32,10 @@ final class AttackAnimEndListener implements Animator.AnimatorListener {
 
 	@Override
 	public final void onAnimationEnd(Animator animation) {
+		// The framework also ends a cancelled animator, and the cancel has already handed on.
+		if (cancelled) {
+			return;
+		}
 		owner.showDamage(true, value);
 		owner.backgroundLayer.removeView(effetView);
 		masterCallback.run();
@@ -41,6 +46,7 @@ final class AttackAnimEndListener implements Animator.AnimatorListener {
 	 */
 	@Override
 	public final void onAnimationCancel(Animator animation) {
+		cancelled = true;
 		masterCallback.run();
 	}
 }

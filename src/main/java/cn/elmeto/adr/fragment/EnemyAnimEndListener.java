@@ -9,6 +9,7 @@ final class EnemyAnimEndListener implements Animator.AnimatorListener {
 	final EventFragment owner;
 	private final int value;
 	private Runnable masterCallback;
+	private boolean cancelled;
 
 	EnemyAnimEndListener(EventFragment owner, int value, Runnable masterCallback) {
 		this.owner = owner;
@@ -26,6 +27,10 @@ final class EnemyAnimEndListener implements Animator.AnimatorListener {
 
 	@Override
 	public final void onAnimationEnd(Animator animation) {
+		// The framework also ends a cancelled animator, and the cancel has already handed on.
+		if (cancelled) {
+			return;
+		}
 		owner.showDamage(false, value);
 		masterCallback.run();
 	}
@@ -35,6 +40,7 @@ final class EnemyAnimEndListener implements Animator.AnimatorListener {
 	 */
 	@Override
 	public final void onAnimationCancel(Animator animation) {
+		cancelled = true;
 		masterCallback.run();
 	}
 }

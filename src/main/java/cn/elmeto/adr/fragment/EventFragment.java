@@ -163,12 +163,12 @@ public final class EventFragment extends BaseFragment implements
 	}
 
 	/**
-	 * Values of zero or below read "miss". The colour is red above zero, yellow at zero and green
-	 * below, so -5 shows "miss" in green. The flag is passed on inverted: enemy damage falls from
+	 * Zero reads "miss", and a negative value is healing: -5 reads "+5". The colour is red above
+	 * zero, yellow at zero and green below. The flag is passed on inverted: enemy damage falls from
 	 * the target name, and player damage rises from myLayer.
 	 */
 	void showDamage(boolean isEnemy, int value) {
-		String msg = value <= 0 ? "miss" : ("-" + value);
+		String msg = value == 0 ? "miss" : (value > 0 ? "-" + value : "+" + -value);
 		final int color = value > 0 ? Color.RED : (value == 0 ? Color.YELLOW
 				: Color.GREEN);
 
@@ -205,7 +205,7 @@ public final class EventFragment extends BaseFragment implements
 	}
 
 	/**
-	 * activity is set in onAttach and cleared in onDestroyView. The scene methods treat a null
+	 * activity is set in onAttach and onCreateView and cleared in onDestroyView. The scene methods treat a null
 	 * result as "views not ready".
 	 */
 	private Context activityContext() {
@@ -252,9 +252,10 @@ public final class EventFragment extends BaseFragment implements
 
 		View view = inflater.inflate(R.layout.fragment_event, container, false);
 
-		// Set here as well, because onDestroyView clears it and onAttach does not run again when
+		// Set here as well, because onDestroyView clears them and onAttach does not run again when
 		// only the view is recreated.
 		attached = true;
+		activity = getActivity();
 		
 		rootLayer = (FrameLayout) view
 				.findViewById(R.id.event_root_framelayout);

@@ -44,7 +44,7 @@ public final class HeaderFragment extends BaseFragment {
 	private void refreshButtons() {
 		Map<String, StatusPresenter> entries = source.getEntries();
 
-		// Created on the first refresh only, so later refreshes find the buttons made earlier.
+		// Created on the first refresh of each view, so later refreshes find the buttons made earlier.
 		if(buttons == null){
 			buttons = new LinkedHashMap<String, NavItem>();
 		}
@@ -101,6 +101,8 @@ public final class HeaderFragment extends BaseFragment {
 		this.inflater = inflater;
 		View view = inflater.inflate(R.layout.fragment_header, container, false);
 		radioGroup = (RadioGroup) view.findViewById(R.id.header_radiogroup);
+		// A recreated view starts empty, so the buttons of an earlier view are made again.
+		buttons = null;
 
 		attached = true;
 

@@ -104,6 +104,8 @@ public final class NotificationsFragment extends BaseFragment {
 
 		this.container = (LinearLayout) view.findViewById(R.id.notify_ll);
 		scrollView = (ScrollView) view.findViewById(R.id.notify_scrollview);
+		// A recreated view starts empty, so every message is shown again.
+		labels.clear();
 		attached = true;
 
 		refreshNotifications();

@@ -133,7 +133,7 @@ public final class WorldFragment extends BaseFragment {
 		}
 		setLabel(R.id.tv_wight_label, stats.getTabName());
 
-		if (stats.getHealth() >= stats.getMaxHealthValue() && stats.getFood() > 0) {
+		if (stats.getHealth() >= stats.getMaxHealthValue() || stats.getFood() <= 0) {
 			restButton.setEnabled(false);
 		} else {
 			restButton.setEnabled(true);

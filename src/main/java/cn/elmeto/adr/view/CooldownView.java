@@ -56,7 +56,7 @@ public class CooldownView extends RelativeLayout {
         labelView = (TextView) findViewById(R.id.text);
         badgeView = (TextView) findViewById(R.id.badge);
 
-        borderPaint = new Paint(Color.WHITE);
+        borderPaint = new Paint();
         fillPaint = new Paint(borderPaint);
         progressPaint = new Paint(borderPaint);
 

@@ -115,10 +115,11 @@ public final class Quest {
     }
 
     public final void restart() {
-        // cancelTimer notifies listeners with running false. running is then set true without any
-        // scheduled timer, and startTime stays -1.
+        // Holds the quest running without any scheduled timer, and startTime stays -1, so clicks
+        // are ignored until running is cleared. Listeners are told of the running state last.
         cancelTimer();
         running = true;
+        notifyChanged();
     }
 
     public final void startTimer() {

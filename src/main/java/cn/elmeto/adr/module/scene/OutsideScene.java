@@ -140,12 +140,13 @@ public final class OutsideScene extends LocationModule implements ScoreSource, C
 			int v = state.workers.get(k);
 			BonusCounter r = new BonusCounter();
 			IncomeItem item = OutsideScene.incomeItems.get(k);
+			// A worker type without an income template gets no row.
 			if (item == null) {
-				r = null;
+				continue;
 			} else {
 				r.label = k;
 				r.bonuses = item.stores;
-				if (gathererEnabled && "gather".equals(k)) {
+				if (gathererEnabled && "gatherer".equals(k)) {
 					r.value = getIdlePopulation();
 				} else {
 					r.value = state.workers.get(k);

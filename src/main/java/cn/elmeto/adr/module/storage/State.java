@@ -207,13 +207,13 @@ public class State {
 
                             if (n > 0) {
                                 IncomeItem tmpItem = new IncomeItem(item, n);
-                                this.stores.addMap(tmpItem.stores, true);
-                                newStores.addMap(tmpItem.stores, true);
-                                // Unlike collectIncome, the theft cap here uses stores after this
-                                // payout is added.
+                                // As in collectIncome, the theft is capped by the stores held
+                                // before this payout is applied.
                                 if ("thieves".equals(key)) {
                                     addStolen(tmpItem.stores);
                                 }
+                                this.stores.addMap(tmpItem.stores, true);
+                                newStores.addMap(tmpItem.stores, true);
                             }
                         }
                     }

@@ -113,6 +113,7 @@ public class RoomTest {
         assertEquals(240, (int) hut.getCost(6).get("wood"));
         BaseItem lodge = ItemCatalog.craftItems.get("lodge");
         assertSame(lodge.cost, lodge.getCost(4));
+        assertEquals("need: ", ItemCatalog.miscItems.get("cured meat").getToolTip(0));
 
         c = AppStart.launch();
         MainActivity a = c.get();

@@ -114,6 +114,19 @@ public class StateTest {
     }
 
     @Test
+    public void offlineThievesTakeWhatWasHeldBeforeTheirPayout() {
+        ActivityController<MainActivity> c = AppStart.launch();
+        state().setIncome("thieves", income(0, "wood", -8));
+        state().stores.set("wood", 10);
+        c.pause();
+        state().tsSave -= 30 * 60000L;
+        c.resume();
+        assertEquals(2, state().stores.get("wood"));
+        assertEquals(8, state().stolens.get("wood"));
+        c.pause().stop().destroy();
+    }
+
+    @Test
     public void olderSaveIsUpgradedBeforeTheWorldResumes() {
         RuntimeEnvironment.getApplication().getSharedPreferences("pref_st4", 0).edit().putString("key_st",
                 "{'atHome':false,'world':'world1','worlds':{'world1':{}},'stores':{'storesMap':{'wood':10}}}").commit();

@@ -82,8 +82,11 @@ public class BaseItem extends LocalizedBase {
         } else {
             HashMap<String, Integer> fcost=getCost(level);
             ret = __("need: ");
-            for(HashMap.Entry<String, Integer> entry : fcost.entrySet()) {
-                ret+=__(entry.getKey())+"x"+entry.getValue()+" ";
+            // An item with neither cost nor ncost has nothing to list.
+            if(fcost!=null) {
+                for(HashMap.Entry<String, Integer> entry : fcost.entrySet()) {
+                    ret+=__(entry.getKey())+"x"+entry.getValue()+" ";
+                }
             }
         }
 

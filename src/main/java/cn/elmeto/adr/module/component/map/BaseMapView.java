@@ -81,10 +81,13 @@ public abstract class BaseMapView extends SurfaceView implements SurfaceHolder.C
     }
 
     private void snapToTarget() {
-        centerX = targetX;
-        centerY = targetY;
-        updateDestRect();
-        dirty = true;
+        // Under the holder lock, so the drawing thread never sees a half-moved rect.
+        synchronized (holder) {
+            centerX = targetX;
+            centerY = targetY;
+            updateDestRect();
+            dirty = true;
+        }
     }
 
     private void resetLayout() {

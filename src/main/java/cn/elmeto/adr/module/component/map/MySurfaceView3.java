@@ -53,8 +53,8 @@ public class MySurfaceView3 extends SurfaceView implements
 
     private PointF lastPoint = new PointF(); // 记录最后点位置
     /**
-     * Used as a divisor while pinching. ACTION_POINTER_DOWN sets it only when the spacing is above
-     * 10 px.
+     * Used as a divisor while pinching. ACTION_POINTER_DOWN sets it, and starts the pinch, only when
+     * the spacing is above 10 px.
      */
     private float lastSpacing = 0f; // 记录缩放前两个手指的距离
 
@@ -65,6 +65,20 @@ public class MySurfaceView3 extends SurfaceView implements
         holder = getHolder();
         holder.addCallback(this);
         setOnTouchListener(this);// 设置触碰事件监听
+    }
+
+    /**
+     * Shows the bitmap. Once the view has its size, zoom and centre are reset as on a size change.
+     */
+    public void setMapBitmap(Bitmap bitmap) {
+        synchronized (MySurfaceView3.class) {
+            mapBitmap = bitmap;
+            mapWidth = bitmap.getWidth();
+            mapHeight = bitmap.getHeight();
+            if (viewWidth > 0 && viewHeight > 0) {
+                surfaceChanged(holder, 0, viewWidth, viewHeight);
+            }
+        }
     }
 
     /**
@@ -173,9 +187,13 @@ public class MySurfaceView3 extends SurfaceView implements
      */
     private void drawFrame() {
         synchronized (MySurfaceView3.class){
+            // Without a bitmap the canvas is not locked, since nothing would post it.
+            if (mapBitmap == null) {
+                return;
+            }
             // lockCanvas returns null when the surface is not ready; then nothing is drawn.
             Canvas canvas = getHolder().lockCanvas();
-            if (canvas != null && mapBitmap != null) {
+            if (canvas != null) {
                 /**
                  * 画图片 mapBitmap 将指定的图片绘制到画布上
                  * 第一个参数代表要绘制的Bitmap对象
@@ -231,7 +249,7 @@ public class MySurfaceView3 extends SurfaceView implements
                         drawFrame();
                     }
 
-                } else { // 双手指移动
+                } else if (touchMode == 2) { // 双手指移动
                     // 当屏幕中有多个点被按压时
                     if (event.getPointerCount() != 1) { // 有两个点
                         synchronized (MySurfaceView3.class) {

@@ -16,6 +16,7 @@ import cn.elmeto.adr.module.LocalizedBase;
 import cn.elmeto.adr.module.contracts.WorldHost;
 import cn.elmeto.adr.module.storage.model.WorldModel;
 
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -103,8 +104,12 @@ public final class TileMapRenderer extends LocalizedBase implements MapRenderer{
         if (!TextUtils.isEmpty(key)) {
             try {
                 key = "img/" + key + ".png";
-                bitmap = BitmapFactory.decodeStream(context.getAssets()
-                        .open(key));
+                InputStream in = context.getAssets().open(key);
+                try {
+                    bitmap = BitmapFactory.decodeStream(in);
+                } finally {
+                    in.close();
+                }
             } catch (Exception e) {
             }
         }

@@ -19,7 +19,6 @@ public final class d {
     }
 
     public static void e(Context context) {
-        topics.clear();
     }
 
     public static void f(Context context) {

@@ -158,9 +158,12 @@ public final class FileUtils {
     		File saveFile = new File(root, filename);
     		FileOutputStream fout = null;
     		fout = new FileOutputStream(saveFile);
-    		byte[] bytes = fileContent.getBytes();
-    		fout.write(bytes);
-    		fout.close();
+    		try {
+    			byte[] bytes = fileContent.getBytes();
+    			fout.write(bytes);
+    		} finally {
+    			fout.close();
+    		}
     	}
 
     /**
@@ -192,6 +195,14 @@ public final class FileUtils {
         } catch (Exception e) {
             e.printStackTrace();
             bgView.setBackgroundResource(0);
+        } finally {
+            // The drawable has been read whole, so the stream is no longer needed.
+            try {
+                if (ais != null) {
+                    ais.close();
+                }
+            } catch (IOException e) {
+            }
         }
         return ret;
     }

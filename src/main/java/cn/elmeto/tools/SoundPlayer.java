@@ -87,6 +87,7 @@ public final class SoundPlayer {
 
 		if (musicPlayer != null) {
 			musicPlayer.release();
+			musicPlayer = null;
 		}
 
 		if (!musicMuted) {
@@ -183,6 +184,15 @@ public final class SoundPlayer {
 	public void resume() {
 		if (musicPlaying) {
 			playMusic();
+		}
+	}
+
+	/**
+	 * Frees the effects pool when its owner is destroyed; the released pool plays nothing more.
+	 */
+	public void release() {
+		if (soundPool != null) {
+			soundPool.release();
 		}
 	}
 }

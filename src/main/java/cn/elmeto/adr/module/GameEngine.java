@@ -418,6 +418,9 @@ public final class GameEngine {
         log("engine destroy");
         this.handler.removeCallbacksAndMessages(null);
         instance = null;
+        if (this.soundPlayer != null) {
+            this.soundPlayer.release();
+        }
         Translator.saveMissingTranslations();
         if (fileLog) {
             FileUtils.closeLog();

@@ -29,12 +29,13 @@ public class XiaomiPushMessageReceiver extends PushMessageReceiver {
 				// The registration follow-up runs only when this value is 0L.
 				if (command.c() == 0L) {
 					List<String> args = command.b();
+					String regId = null;
 					if ((args != null) && (args.size() > 0)) {
-						args.get(0);
+						regId = args.get(0);
 					}
 					d.a(MyApp.getInstance(), MyApp.channel);
 					d.f(MyApp.getInstance());
-					if (!TextUtils.isEmpty(null)) {
+					if (!TextUtils.isEmpty(regId)) {
 						d.e(context);
 					}
 				}

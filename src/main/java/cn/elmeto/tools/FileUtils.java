@@ -6,6 +6,8 @@ import android.graphics.drawable.Drawable;
 import android.os.Environment;
 import android.view.View;
 
+import com.orhanobut.logger.Logger;
+
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
@@ -63,14 +65,14 @@ public final class FileUtils {
   				builder.append(line);
   			}
   		} catch (Exception e) {
-  			com.b.a.b.a(e.getMessage(), new Object[0]);
+  			Logger.d(e.getMessage());
   		} finally {
   			try{
   				if(isr != null){isr.close();}
   				if(fin != null){fin.close();}
   				if(br != null){br.close();}
   			}catch(Exception e){
-  				com.b.a.b.a(e.getMessage(), new Object[0]);
+  				Logger.d(e.getMessage());
   			}
   		}
   		return builder.toString();
@@ -95,14 +97,14 @@ public final class FileUtils {
                 builder.append(line);
             }
         } catch (Exception e) {
-            com.b.a.b.a(e.getMessage(), new Object[0]);
+            Logger.d(e.getMessage());
         } finally {
             try{
                 if(isr!=null){isr.close();}
                 if(is!=null){is.close();}
                 if(reader!=null){reader.close();}
             }catch(Exception e){
-                com.b.a.b.a(e.getMessage(), new Object[0]);
+                Logger.d(e.getMessage());
             }
         }
         return builder.toString();

@@ -9,6 +9,8 @@ import android.content.pm.PackageManager;
 import android.os.Process;
 import android.text.TextUtils;
 
+import com.orhanobut.logger.LogLevel;
+import com.orhanobut.logger.Logger;
 import com.xiaomi.e.a.a_2;
 
 import org.zallatec.init.Initializer;
@@ -30,9 +32,9 @@ public class MyApp extends Application {
 		// Runs during class initialisation, before any code can assign debugMode, so only its
 		// initial value false decides this branch.
 		if (debugMode) {
-			com.b.a.b.a("lq").b().a(com.b.a.a.FULL).a();
+			Logger.init("lq").hideThreadInfo().logLevel(LogLevel.FULL);
 		} else {
-			com.b.a.b.a("lq").a(com.b.a.a.NONE);
+			Logger.init("lq").logLevel(LogLevel.NONE);
 		}
 	}
 

@@ -5,6 +5,8 @@ import android.text.TextUtils;
 
 import cn.elmeto.adr.module.GameEngine;
 
+import com.orhanobut.logger.Logger;
+
 import java.lang.reflect.Type;
 import java.util.HashMap;
 import java.util.Locale;
@@ -71,7 +73,7 @@ public final class Translator {
 				text = String.format(text, params);
 
 			} catch (Exception e) {
-				com.b.a.b.a(e,"string error:"+source);
+				Logger.e(e,"string error:"+source);
 				text = source;
 				// If formatting the translation fails, the untranslated source is formatted
 				// instead; if that fails too, it is returned raw.
@@ -90,7 +92,7 @@ public final class Translator {
 		try{
 			FileUtils.writeSdcardFile("noTransMap.txt", GsonHolder.getGson().toJson(missingTranslations));
 		}catch( Exception e){
-			com.b.a.b.a(e,"Tr save to sdcard failed");
+			Logger.e(e,"Tr save to sdcard failed");
 		}
 	}
 
@@ -114,7 +116,7 @@ public final class Translator {
             Type dmt=new DebugTranslationMapType().getType();
             missingTranslations= GsonHolder.getGson().fromJson(text,dmt);
             }catch( Exception e){
-                com.b.a.b.a(e,"loadDebugData from sdcard failed");
+                Logger.e(e,"loadDebugData from sdcard failed");
             }
         }
 
@@ -124,6 +126,6 @@ public final class Translator {
 
         // Locale.toString gives language_COUNTRY, e.g. "zh_CN", which translate checks by prefix.
         language = Locale.getDefault().toString();
-		com.b.a.b.a("lang:" + language, new Object[0]);
+		Logger.d("lang:" + language);
     }
 }

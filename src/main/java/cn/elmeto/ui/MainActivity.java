@@ -56,6 +56,8 @@ import cn.elmeto.tools.AppInfo;
 import cn.elmeto.tools.FileUtils;
 import cn.elmeto.tools.MyApp;
 
+import com.orhanobut.logger.Logger;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -117,7 +119,7 @@ public class MainActivity extends Activity implements DialogCallback, LifecycleC
     @Override
     protected void onDestroy() {
 
-        com.b.a.b.a("OnDestroy:" + this.getClass().getSimpleName(), new Object[0]);
+        Logger.d("OnDestroy:" + this.getClass().getSimpleName());
 
         // controller is set only in startApp, so the activity may be destroyed before the splash
         // has finished.
@@ -399,7 +401,7 @@ public class MainActivity extends Activity implements DialogCallback, LifecycleC
         BaseFragment frag = fragments.get(tag);
 
         if (frag == null) {
-            com.b.a.b.a("fragment %1$s not inited", tag);
+            Logger.d("fragment %1$s not inited", tag);
         }
 
         int resIn, resOut;

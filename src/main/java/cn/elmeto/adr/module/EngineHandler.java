@@ -6,7 +6,7 @@ import android.os.Message;
 
 import cn.elmeto.adr.module.storage.StatusMessage;
 
-import com.b.a.b;
+import com.orhanobut.logger.Logger;
 
 import java.util.Map;
 
@@ -39,7 +39,7 @@ final class EngineHandler extends Handler {
             }
             time = System.currentTimeMillis() - time;
             if (GameEngine.verboseLog && GameEngine.timingLog) {
-                b.b(msgObj.toString()+":"+time + " ms " + timeStr);
+                Logger.i(msgObj.toString()+":"+time + " ms " + timeStr);
             }
         }
 

@@ -18,7 +18,7 @@ import cn.elmeto.tools.FileUtils;
 import cn.elmeto.tools.SoundPlayer;
 import cn.elmeto.tools.Translator;
 
-import com.b.a.b;
+import com.orhanobut.logger.Logger;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -84,7 +84,7 @@ public final class GameEngine {
     public static GameEngine getInstance(Activity mCtx) {
         if (instance == null) {
             if (mCtx == null) {
-                b.a("Engine not inited");
+                Logger.d("Engine not inited");
                 return null;
             }
             instance = new GameEngine(mCtx);
@@ -251,7 +251,7 @@ public final class GameEngine {
     public final void addModule(Module component) {
         String id = component.getId();
         if (this.modules.containsKey(id)) {
-            b.a("double add Module:" + id);
+            Logger.d("double add Module:" + id);
         } else {
             this.modules.put(id, component);
         }
@@ -295,7 +295,7 @@ public final class GameEngine {
 
         // Empty names and the literal "undefined" are rejected before lookup.
         if (TextUtils.isEmpty(location) || location.compareToIgnoreCase("undefined") == 0) {
-            b.a("locationName is empty");
+            Logger.d("locationName is empty");
             return;
         }
         // Travelling to the current location does nothing: no leave, no count.
@@ -337,7 +337,7 @@ public final class GameEngine {
             // 记录数量
             ((CountCallback)engine.activity).recordCount(location, node);
         } else {
-            b.a("mCtx should implements ITravelTo");
+            Logger.d("mCtx should implements ITravelTo");
         }
 
         // Updated last, so every step above still sees the previous location.
@@ -470,7 +470,7 @@ public final class GameEngine {
     }
 
     public static void log(String msg) {
-        b.b(msg);
+        Logger.i(msg);
         if (fileLog) {
             FileUtils.appendLog(msg);
         }

@@ -4,7 +4,7 @@ import cn.elmeto.adr.module.callback.MessageCallback;
 import cn.elmeto.adr.module.storage.State;
 import cn.elmeto.adr.module.storage.StatusMessage;
 
-import com.b.a.b;
+import com.orhanobut.logger.Logger;
 
 /**
  * The engine must exist before any module is built, since the engine and state are bound here.
@@ -41,7 +41,7 @@ public abstract class Module extends LocalizedBase {
         if (view != null) {
             view.sendMessage(memo, extra);
         } else {
-            b.a("module[%1$s]'s mView is null", getId());
+            Logger.d("module[%1$s]'s mView is null", getId());
         }
     }
 

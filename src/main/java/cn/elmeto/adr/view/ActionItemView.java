@@ -11,7 +11,7 @@ import cn.elmeto.adr.module.GameEngine;
 import cn.elmeto.adr.module.component.Quest;
 import cn.elmeto.tools.Translator;
 
-import com.b.a.b;
+import com.orhanobut.logger.Logger;
 import com.readystatesoftware.viewbadger.BadgeView;
 
 import org.zallatec.adr.R;
@@ -82,7 +82,7 @@ public class ActionItemView extends RelativeLayout implements View.OnClickListen
 
     @Override
     public void onClick(View view) {
-        b.c(this.component.description + " clicked");
+        Logger.v(this.component.description + " clicked");
         // Clicks while the quest runs do nothing; otherwise the requirements decide between
         // completing it and the failure sound.
         if (!this.component.running) {

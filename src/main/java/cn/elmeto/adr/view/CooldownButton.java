@@ -6,7 +6,7 @@ import android.view.View;
 import cn.elmeto.adr.module.GameEngine;
 import cn.elmeto.adr.module.component.Quest;
 
-import com.util.log.Logger;
+import com.orhanobut.logger.Logger;
 
 /**
  * Binds a Quest to a CooldownView; the model's change callback refreshes the button.
@@ -69,7 +69,7 @@ public class CooldownButton extends CooldownView implements View.OnClickListener
 
     @Override
     public void onClick(final View v) {
-        Logger.log(model.description + " clicked");
+        Logger.d(model.description + " clicked");
         // Clicks while the model is running are ignored.
         if (!model.running) {
             if (model.checkRequirements()) {

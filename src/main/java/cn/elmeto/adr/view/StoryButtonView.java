@@ -11,7 +11,7 @@ import cn.elmeto.adr.module.contracts.GameCallbacks;
 import cn.elmeto.adr.module.event.model.EventButton;
 import cn.elmeto.tools.Translator;
 
-import com.b.a.b;
+import com.orhanobut.logger.Logger;
 
 import org.zallatec.adr.R;
 
@@ -44,7 +44,7 @@ public final class StoryButtonView extends LinearLayout implements View.OnClickL
     }
 
     public final void onClick(View view) {
-        b.c(this.event.text + " clicked");
+        Logger.v(this.event.text + " clicked");
         // Availability is checked again on click. On success the view refreshes, since the
         // callback may change availability or cost.
         if (!this.event.isAvailable()) {

@@ -26,7 +26,7 @@ import cn.elmeto.adr.module.storage.model.StoreItem;
 import cn.elmeto.tools.GsonHolder;
 import cn.elmeto.tools.Translator;
 
-import com.applog.util.AppLog;
+import com.orhanobut.logger.Logger;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -112,7 +112,7 @@ public final class EventManager extends Module implements GameCallbacks {
 		if (multi > 0f) {
 			minutes *= multi;
 		}
-		AppLog.d("next event scheduled in " + minutes + " minutes");
+		Logger.d("next event scheduled in " + minutes + " minutes");
 
 		GameEngine.schedule(nextEventTask, (long) (minutes * 60 * 1000));
 	}
@@ -374,7 +374,7 @@ public final class EventManager extends Module implements GameCallbacks {
 
 	public static EventManager getInstance() {
 		if (instance == null) {
-			AppLog.e("Event has not inited");
+			Logger.e("Event has not inited");
 		}
 		return instance;
 	}
@@ -430,7 +430,7 @@ public final class EventManager extends Module implements GameCallbacks {
 			eventScene2 = baseEvent.scenes.get(sceneName);
 		}
 		if (eventScene2 == null) {
-			AppLog.e("activeSceneName" + sceneName + "is null");
+			Logger.e("activeSceneName" + sceneName + "is null");
 		}
 		return eventScene2;
 	}

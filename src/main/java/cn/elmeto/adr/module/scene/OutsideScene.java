@@ -20,6 +20,8 @@ import cn.elmeto.tools.FileUtils;
 import cn.elmeto.tools.GsonHolder;
 import cn.elmeto.tools.Translator;
 
+import com.orhanobut.logger.Logger;
+
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -212,7 +214,7 @@ public final class OutsideScene extends LocationModule implements ScoreSource, C
 		float time = 60 * 1000 * rand;
 
 		nextIncreaseDelay = (int) (time);
-		com.b.a.b.b("........nextIncrease..." + nextIncreaseDelay);
+		Logger.i("........nextIncrease..." + nextIncreaseDelay);
 		GameEngine.getEngine().schedule(increaseTask, nextIncreaseDelay);
 	}
 
@@ -335,7 +337,7 @@ public final class OutsideScene extends LocationModule implements ScoreSource, C
 		} else {
 			huntButton.visible = false;
 		}
-		com.b.a.b.b("outside updateButton");
+		Logger.i("outside updateButton");
 	}
 
 	// / gets the time needed to gather wood.
@@ -493,7 +495,7 @@ public final class OutsideScene extends LocationModule implements ScoreSource, C
 	public void onDecrease(int num, BoundedCounter c) {
 		int occupied = c.value;
 		String name = c.label;
-		com.b.a.b.b("worker = " + name);
+		Logger.i("worker = " + name);
 		num = Math.min(state.workers.get(name), num);
 		if (num > 0) {
 			state.workers.add(name, num * -1);
@@ -543,7 +545,7 @@ public final class OutsideScene extends LocationModule implements ScoreSource, C
 	@Override
 	public void onLeave() {
 		GameEngine.playMainBgm();
-		com.b.a.b.b("%s onArrival", "outside");
+		Logger.i("%s onArrival", "outside");
 		updateButtons();
 		checkBuildings();
 		updateStores();

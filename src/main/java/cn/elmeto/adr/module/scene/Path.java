@@ -13,6 +13,8 @@ import cn.elmeto.adr.module.storage.model.CraftItem;
 import cn.elmeto.adr.module.storage.model.MiscItem;
 import cn.elmeto.adr.module.storage.model.TradeItem;
 
+import com.orhanobut.logger.Logger;
+
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -233,7 +235,7 @@ public final class Path extends LocationModule implements ComponentFrame {
 	@Override
 	public final void onLeave() {
 		GameEngine.playMainBgm();
-		com.b.a.b.b("%s onArrival", new Object[] { "path" });
+		Logger.i("%s onArrival", "path");
 		addCarriableItems();
 		sendViewEvent("all", "all");
 	}

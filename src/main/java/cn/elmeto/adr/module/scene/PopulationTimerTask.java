@@ -1,5 +1,7 @@
 package cn.elmeto.adr.module.scene;
 
+import com.orhanobut.logger.Logger;
+
 final class PopulationTimerTask implements Runnable {
     final OutsideScene scene;
 
@@ -12,7 +14,7 @@ final class PopulationTimerTask implements Runnable {
 
     @Override
     public final void run() {
-        com.b.a.b.b("_increasePopulationTimer ..... run.....");
+        Logger.i("_increasePopulationTimer ..... run.....");
         scene.growPopulation();
     }
 }

@@ -7,6 +7,8 @@ import cn.elmeto.adr.module.component.Quest;
 import cn.elmeto.adr.module.contracts.ComponentSourceExt;
 import cn.elmeto.adr.module.storage.StatusMessage;
 
+import com.orhanobut.logger.Logger;
+
 import java.util.LinkedHashMap;
 
 /**
@@ -95,7 +97,7 @@ public final class ShipScene extends LocationModule implements ComponentSourceEx
 	@Override
 	public void onLeave() {
 		GameEngine.playMainBgm();
-		com.b.a.b.b("%s onArrival", "ship");
+		Logger.i("%s onArrival", "ship");
 		refreshShip();
 	}
 

@@ -9,6 +9,8 @@ import cn.elmeto.adr.module.storage.StatusMessage;
 import cn.elmeto.adr.module.storage.model.BaseItem;
 import cn.elmeto.adr.module.storage.model.StoreItem;
 
+import com.orhanobut.logger.Logger;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -310,7 +312,7 @@ public final class TextPresenter extends LocationModule implements ComponentGrou
 	@Override
 	public void onLeave() {
 		GameEngine.playMainBgm();
-		com.b.a.b.b("%s onArrival", "room");
+		Logger.i("%s onArrival", "room");
 		view.setEnabled(state.game.fire > 0);
 		refreshStores("all");
 		sendViewEvent("all", "all");

@@ -13,6 +13,8 @@ import cn.elmeto.adr.module.storage.model.WorldData;
 import cn.elmeto.adr.module.storage.model.WorldModel;
 import cn.elmeto.tools.Translator;
 
+import com.orhanobut.logger.Logger;
+
 import java.util.Iterator;
 import java.util.Map;
 
@@ -371,7 +373,7 @@ public final class World extends LocationModule implements WorldHost {
 	 */
 	public static World getInstance() {
 		if (instance == null) {
-			com.b.a.b.a("World has not inited", new Object[0]);
+			Logger.d("World has not inited");
 		}
 		return instance;
 	}
@@ -424,7 +426,7 @@ public final class World extends LocationModule implements WorldHost {
 			return;
 
 		worldData.dead = true;
-		com.b.a.b.b("player death");
+		Logger.i("player death");
 		engine.trackEvent("game event", "death");
 		GameEngine.strictMode = true;
 		String deathTips = __("the world fades");
@@ -549,7 +551,7 @@ public final class World extends LocationModule implements WorldHost {
 
 	@Override
 	public final void moveEast() {
-		com.b.a.b.b("East");
+		Logger.i("East");
 		// Each axis spans 0 to 2 * RADIUS inclusive; a RADIUS of 30 gives indexes 0 to 60. The
 		// other move methods guard the other edges the same way.
 		if (model.curPos[0] < 2 * model.RADIUS)
@@ -586,21 +588,21 @@ public final class World extends LocationModule implements WorldHost {
 
 	@Override
 	public final void moveSouth() {
-		com.b.a.b.b("South");
+		Logger.i("South");
 		if (model.curPos[1] < 2 * model.RADIUS)
 			move(WorldModel.SOUTH);
 	}
 
 	@Override
 	public final void moveWest() {
-		com.b.a.b.b("West");
+		Logger.i("West");
 		if (model.curPos[0] > 0)
 			move(WorldModel.WEST);
 	}
 
 	@Override
 	public final void moveNorth() {
-		com.b.a.b.b("North");
+		Logger.i("North");
 		if (model.curPos[1] > 0)
 			move(WorldModel.NORTH);
 	}

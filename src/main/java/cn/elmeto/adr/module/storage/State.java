@@ -14,7 +14,7 @@ import cn.elmeto.adr.module.storage.model.WorldModel;
 import cn.elmeto.tools.GsonHolder;
 import cn.elmeto.tools.Translator;
 
-import com.b.a.b;
+import com.orhanobut.logger.Logger;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -77,7 +77,7 @@ public class State {
     public void addWorld(String planet, WorldModel wm) {
         // An existing planet is overwritten, and the duplicate is only logged.
         if (worlds.containsKey(planet)) {
-            b.a(planet + " replaced!!!");
+            Logger.d(planet + " replaced!!!");
         }
         worlds.put(planet, wm);
     }

@@ -12,7 +12,8 @@ import android.view.SurfaceView;
 import android.view.View;
 
 import cn.elmeto.tools.FileUtils;
-import com.debug.log.DebugLog;
+
+import com.orhanobut.logger.Logger;
 
 /**
  * Base class that shows part of a bitmap with pan and zoom. destRect is the bitmap region shown
@@ -416,7 +417,7 @@ public abstract class BaseMapView extends SurfaceView implements SurfaceHolder.C
 
     @Override
     public boolean performClick() {
-        DebugLog.log("click");
+        Logger.d("click");
         return true;
     }
 

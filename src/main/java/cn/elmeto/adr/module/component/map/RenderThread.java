@@ -1,5 +1,7 @@
 package cn.elmeto.adr.module.component.map;
 
+import com.orhanobut.logger.Logger;
+
 /**
  * Polling loop: redraws when the renderer is dirty and ticks the listener when asked. It exits
  * only when running becomes false.
@@ -19,7 +21,7 @@ public final class RenderThread extends Thread {
 
     @Override
     public final void run() {
-        com.b.a.b.c("thread in");
+        Logger.v("thread in");
         while (running) {
             long startMillis = System.currentTimeMillis();
             if (renderer.isDirty()){
@@ -46,6 +48,6 @@ public final class RenderThread extends Thread {
                 is.printStackTrace();
             }
         }
-        com.b.a.b.c("thread out");
+        Logger.v("thread out");
     }
 }

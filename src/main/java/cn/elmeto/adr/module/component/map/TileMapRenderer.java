@@ -16,6 +16,8 @@ import cn.elmeto.adr.module.LocalizedBase;
 import cn.elmeto.adr.module.contracts.WorldHost;
 import cn.elmeto.adr.module.storage.model.WorldModel;
 
+import com.orhanobut.logger.Logger;
+
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -249,7 +251,7 @@ public final class TileMapRenderer extends LocalizedBase implements MapRenderer{
         int curX = clickX - world.curPos[0];
         int curY = clickY - world.curPos[1];
 
-        com.b.a.b.b("clickX:" + x + "/" + clickX + " clickY:" + y + "/" + clickY + " @x:" + world.curPos[0] + " @y:" + world.curPos[1]);
+        Logger.i("clickX:" + x + "/" + clickX + " clickY:" + y + "/" + clickY + " @x:" + world.curPos[0] + " @y:" + world.curPos[1]);
 
         // Offsets on a diagonal, including the player's own cell, match no case, so nothing moves.
         // At most one case can match.

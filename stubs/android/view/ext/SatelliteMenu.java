@@ -10,16 +10,21 @@ import java.util.List;
 
 /** Stand-in for an outside menu library: a row of icons, one per item, each telling its id. */
 public class SatelliteMenu extends LinearLayout {
-    private k listener;
+    private SateliteClickedListener listener;
+
+    /** Told the id of the tapped item. */
+    public interface SateliteClickedListener {
+        void eventOccured(int id);
+    }
 
     public SatelliteMenu(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public void a(List<o> items) {
+    public void addItems(List<SatelliteMenuItem> items) {
         removeAllViews();
         int size = (int) (40 * getResources().getDisplayMetrics().density);
-        for (final o item : items) {
+        for (final SatelliteMenuItem item : items) {
             ImageView icon = new ImageView(getContext());
             icon.setImageResource(item.drawable);
             icon.setId(item.id);
@@ -27,7 +32,7 @@ public class SatelliteMenu extends LinearLayout {
                 @Override
                 public void onClick(View v) {
                     if (listener != null) {
-                        listener.a(item.id);
+                        listener.eventOccured(item.id);
                     }
                 }
             });
@@ -35,7 +40,7 @@ public class SatelliteMenu extends LinearLayout {
         }
     }
 
-    public void a(k listener) {
+    public void setOnItemClickedListener(SateliteClickedListener listener) {
         this.listener = listener;
     }
 }

@@ -11,13 +11,17 @@ import android.widget.TextView;
 
 /**
  * Stand-in for an outside badge library: a small count label laid over the top right corner of
- * its target. The target is wrapped in a FrameLayout in its parent's place. c() sets the badge up,
- * a() shows it and b() hides it.
+ * its target. The target is wrapped in a FrameLayout in its parent's place. show() shows it, hide()
+ * hides it and toggle() switches between the two.
  */
 public class BadgeView extends TextView {
     public BadgeView(Context context, View target) {
         super(context);
         setVisibility(View.GONE);
+        setBackgroundColor(Color.DKGRAY);
+        setGravity(Gravity.CENTER);
+        int pad = (int) (3 * getResources().getDisplayMetrics().density);
+        setPadding(pad, 0, pad, 0);
         ViewGroup parent = target.getParent() instanceof ViewGroup ? (ViewGroup) target.getParent() : null;
         if (parent != null && !(parent instanceof AdapterView)) {
             int index = parent.indexOfChild(target);
@@ -30,18 +34,15 @@ public class BadgeView extends TextView {
         }
     }
 
-    public void a() {
+    public void show() {
         setVisibility(View.VISIBLE);
     }
 
-    public void b() {
+    public void hide() {
         setVisibility(View.GONE);
     }
 
-    public void c() {
-        setBackgroundColor(Color.DKGRAY);
-        setGravity(Gravity.CENTER);
-        int pad = (int) (3 * getResources().getDisplayMetrics().density);
-        setPadding(pad, 0, pad, 0);
+    public void toggle() {
+        setVisibility(getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
     }
 }

@@ -23,7 +23,7 @@ import android.view.ViewGroup;
 import android.view.animation.AccelerateInterpolator;
 import android.view.animation.DecelerateInterpolator;
 import android.view.ext.SatelliteMenu;
-import android.view.ext.o;
+import android.view.ext.SatelliteMenuItem;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -92,16 +92,16 @@ public class MainActivity extends Activity implements DialogCallback, LifecycleC
         menu = (SatelliteMenu) findViewById(R.id.menu);
 
         //获取子栏目的list
-        final List<o> items = new ArrayList<o>();
+        final List<SatelliteMenuItem> items = new ArrayList<SatelliteMenuItem>();
 
         // These ids are the indices that SatelliteClickListener switches on: 1 share, 2 sound, 3
         // about, 4 rate.
-        items.add(new o(1, R.drawable.share));
-        items.add(new o(2, R.drawable.sound));
-        items.add(new o(3, R.drawable.about));
-        items.add(new o(4, R.drawable.rate));
+        items.add(new SatelliteMenuItem(1, R.drawable.share));
+        items.add(new SatelliteMenuItem(2, R.drawable.sound));
+        items.add(new SatelliteMenuItem(3, R.drawable.about));
+        items.add(new SatelliteMenuItem(4, R.drawable.rate));
 
-        menu.a(items);
+        menu.addItems(items);
 
         ProgressDialog progress = new ProgressDialog(this);
         progress.show();
@@ -291,7 +291,7 @@ public class MainActivity extends Activity implements DialogCallback, LifecycleC
 
                 // The menu's share and sound need the started engine, so taps before this do
                 // nothing.
-                menu.a(new SatelliteClickListener(this));
+                menu.setOnItemClickedListener(new SatelliteClickListener(this));
 
                 // Push messages reach the player as notifications while the game runs.
                 MyApp.getPushService().setListener(this);

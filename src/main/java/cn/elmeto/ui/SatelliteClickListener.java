@@ -1,13 +1,13 @@
 package cn.elmeto.ui;
 
 import android.util.Log;
-import android.view.ext.k;
+import android.view.ext.SatelliteMenu;
 
 /**
  * Indices match the item ids added in MainActivity.onCreate: 1 share, 2 sound, 3 about, 4 rate.
  * Other values do nothing.
  */
-final class SatelliteClickListener implements k {
+final class SatelliteClickListener implements SatelliteMenu.SateliteClickedListener {
 
     final MainActivity activity;
 
@@ -16,7 +16,7 @@ final class SatelliteClickListener implements k {
     }
 
     @Override
-    public final void a(int index) {
+    public final void eventOccured(int index) {
         Log.i("sat", "Clicked on " + index);
         switch (index) {
             case 1: {

@@ -88,7 +88,7 @@ public abstract class ButtonListFragment extends BaseFragment{
 						}
 						bv = new BadgeView(getActivity(), button);
 						bv.setTextColor(Color.WHITE);
-						bv.c();
+						bv.toggle();
 						bv.setTextSize(10.0f);
 						
 						badgeViews.put(name, bv);
@@ -98,10 +98,10 @@ public abstract class ButtonListFragment extends BaseFragment{
 					// it stays in the map and its text is left unchanged.
 					if (model.getSlot() > 0){
 						bv.setText(model.getSlot()+"");
-						bv.a();
+						bv.show();
 					}
 					else{
-						bv.b();
+						bv.hide();
 					}
 				}
 			}

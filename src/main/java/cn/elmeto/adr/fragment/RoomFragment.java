@@ -246,7 +246,7 @@ public final class RoomFragment extends BaseFragment implements StatusCallback {
 					}
 					badge = new BadgeView(getActivity(), v);
 					badge.setTextColor(Color.WHITE);
-					badge.c();
+					badge.toggle();
 					badge.setTextSize(10.0f);
 					badges.put(key, badge);
 				}
@@ -254,9 +254,9 @@ public final class RoomFragment extends BaseFragment implements StatusCallback {
 				if (model.getSlot() > 0) {
 					// Shows the count, e.g. getSlot() 3 gives "3".
 					badge.setText("" + model.getSlot());
-					badge.a();
+					badge.show();
 				} else {
-					badge.b();
+					badge.hide();
 				}
 			}
 		}

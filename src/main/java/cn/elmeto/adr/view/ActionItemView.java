@@ -45,7 +45,7 @@ public class ActionItemView extends RelativeLayout implements View.OnClickListen
         this.badge = new BadgeView(context, this.actionButton);
         this.badge.setText("0");
         this.badge.setTextColor(Color.RED);
-        this.badge.c();
+        this.badge.toggle();
         this.badge.setTextSize(10);
         refresh();
     }
@@ -69,9 +69,9 @@ public class ActionItemView extends RelativeLayout implements View.OnClickListen
         }
         this.infoText.setText(this.component.title + "");
         if (this.component.isUnseen()) {
-            badge.a();
+            badge.show();
         } else {
-            badge.b();
+            badge.hide();
         }
     }
 

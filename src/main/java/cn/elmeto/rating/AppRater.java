@@ -29,7 +29,7 @@ public class AppRater {
     public static void recordLaunch(Context context) {
 
 
-        SharedPreferences prefs = context.getSharedPreferences("RateThisApp", 0);
+        SharedPreferences prefs = context.getSharedPreferences("RateThisApp", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
 
         long dateFirstLaunch = prefs.getLong("rta_install_date", 0);
@@ -40,17 +40,12 @@ public class AppRater {
             // Save it to SharedPreferences
             dateFirstLaunch = new Date().getTime();
             editor.putLong("rta_install_date", dateFirstLaunch);
-
-            String str_Launch = "First install: " + new Date(dateFirstLaunch).toString();
-
         }
 
         // Increment launch counter
         int launchTimes = prefs.getInt("rta_launch_times", 0);
         launchTimes++;
         editor.putInt("rta_launch_times", launchTimes);
-
-        String str = "Launch times; " + launchTimes;
 
         // Commit before re-reading so the reads below see the new count and the install date.
         editor.commit();
@@ -59,15 +54,6 @@ public class AppRater {
         installDate = new Date(prefs.getLong("rta_install_date", 0));
         AppRater.launchTimes = prefs.getInt("rta_launch_times", 0);
         optedOut = prefs.getBoolean("rta_opt_out", false);
-
-
-        //test
-        SharedPreferences prefsTest = context.getSharedPreferences("RateThisApp", 0);
-
-        str = "Install Date: " + new Date(prefsTest.getLong("rta_install_date", 0));
-        str = "Launch Times: " + prefsTest.getInt("rta_launch_times", 0);
-        str = "Opt out: " + prefsTest.getBoolean("rta_opt_out", false);
-
     }
 
 
@@ -92,7 +78,7 @@ public class AppRater {
      */
     public static void optOut(Context context) {
 
-        SharedPreferences prefs = context.getSharedPreferences("RateThisApp", 0);
+        SharedPreferences prefs = context.getSharedPreferences("RateThisApp", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
 
         editor.putBoolean("rta_opt_out", true);

@@ -158,8 +158,7 @@ public final class FileUtils {
 
     		File root = Environment.getExternalStorageDirectory();
     		File saveFile = new File(root, filename);
-    		FileOutputStream fout = null;
-    		fout = new FileOutputStream(saveFile);
+    		FileOutputStream fout = new FileOutputStream(saveFile);
     		try {
     			byte[] bytes = fileContent.getBytes();
     			fout.write(bytes);

@@ -78,7 +78,7 @@ public class MyApp extends Application {
 		MyApp.channel = readChannel(this);
 
 		// only initialise the SDKs in the main process
-		boolean shoudInit = false;
+		boolean shouldInit = false;
 		ActivityManager am = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
 		List<RunningAppProcessInfo> infoList = am.getRunningAppProcesses();
 		String packageName = getPackageName();
@@ -87,12 +87,12 @@ public class MyApp extends Application {
 		// app carry a different name and skip this setup.
 		for (RunningAppProcessInfo each : infoList) {
 			if (each.pid == myPid && packageName.equals(each.processName)) {
-				shoudInit = true;
+				shouldInit = true;
 				break;
 			}
 		}
 
-		if (shoudInit) {
+		if (shouldInit) {
 			CrashHandler crashHandler = CrashHandler.getInstance();
 			crashHandler.register(this);
 
@@ -115,7 +115,6 @@ public class MyApp extends Application {
 
 		// Created once per process and shared through getPushService.
 		if (pushService == null) {
-			getApplicationContext();
 			pushService = new MessageHandler();
 		}
 

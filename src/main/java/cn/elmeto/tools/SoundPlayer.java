@@ -91,7 +91,6 @@ public final class SoundPlayer {
 		}
 
 		if (!musicMuted) {
-			musicResId = musicResId;
 			if (musicResId > 0) {
 				musicPlayer = MediaPlayer.create(context, musicResId);
 				musicPlayer.setLooping(true);

@@ -13,7 +13,6 @@ public final class TimeTracker {
 	private boolean debug=false;
 	
 	public TimeTracker(String tag) {
-		debug=false;
 		startTime = System.currentTimeMillis();
 		lastTime = startTime;
 		this.tag = tag;

@@ -37,9 +37,9 @@ public final class ByteArrayBuffer extends ByteStream {
 
     public final void setBuffer(final byte[] buffer, final int length) {
         data = buffer;
-        position = 0 + 0;
+        position = 0;
         // Only the first length bytes are readable, whatever the array size.
-        limit = 0 + length;
+        limit = length;
     }
 
     @Override

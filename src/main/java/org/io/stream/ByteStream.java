@@ -72,7 +72,7 @@ public abstract class ByteStream {
         // bytesRead, so data always starts at b[0]. Example: len 10, first read 6, then 4 more are
         // asked for at b[6].
         while( bytesRead < len) {
-            final int read = read(b, 0 + bytesRead, len - bytesRead);
+            final int read = read(b, bytesRead, len - bytesRead);
             // A zero or negative count throws instead of looping forever. The message gives the
             // number of bytes that arrived first.
             if (read <= 0) {

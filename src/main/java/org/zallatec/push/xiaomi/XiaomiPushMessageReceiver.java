@@ -20,10 +20,10 @@ public class XiaomiPushMessageReceiver extends PushMessageReceiver {
 	@Override
 	public final void a(Context context, f command) {
 		try {
-			String command2 = command.a();
+			String name = command.a();
 			String message = "";
 
-			if ("register".equals(command2))
+			if ("register".equals(name))
 			// 注册返回状态 如果注册成功 获取必要数据
 			{
 				// The registration follow-up runs only when this value is 0L.
@@ -39,15 +39,15 @@ public class XiaomiPushMessageReceiver extends PushMessageReceiver {
 						d.e(context);
 					}
 				}
-			} else if ("set-alias".equals(command2)) {
+			} else if ("set-alias".equals(name)) {
 				command.c();
-			} else if ("unset-alias".equals(command2)) {
+			} else if ("unset-alias".equals(name)) {
 				command.c();
-			} else if (d.a_3.equals(command2)) {
+			} else if (d.a_3.equals(name)) {
 				command.c();
-			} else if (d.b.equals(command2)) {
+			} else if (d.b.equals(name)) {
 				command.c();
-			} else if ("accept-time".equals(command2)) {
+			} else if ("accept-time".equals(name)) {
 				command.c();
 			} else
 				message = command.d();
@@ -63,13 +63,12 @@ public class XiaomiPushMessageReceiver extends PushMessageReceiver {
 
 	// 接受消息并发送到handler
 	@Override
-	public final void a(g paramMiPushMessage) {
+	public final void a(g message) {
 		try {
-			String str2 = paramMiPushMessage.b();
 			Message msg = Message.obtain();
-			msg.obj = str2;
+			msg.obj = message.b();
 			// A message already shown as a notification is handed on empty, and the handler drops it.
-			if (paramMiPushMessage.e()) {
+			if (message.e()) {
 				msg.obj = "";
 			}
 			MyApp.getPushService().sendMessage(msg);

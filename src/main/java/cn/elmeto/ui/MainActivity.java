@@ -211,7 +211,7 @@ public class MainActivity extends Activity implements DialogCallback, LifecycleC
 
             if (!isFinishing()) {
 
-                // Keys must match the tags passed to recordCount. The event fragment is not kept
+                // Keys must match the locations passed to travelTo. The event fragment is not kept
                 // here.
                 fragments = new HashMap<>();
 
@@ -396,18 +396,18 @@ public class MainActivity extends Activity implements DialogCallback, LifecycleC
     }
 
     @Override
-    public final void recordCount(String tag, int flag) {
+    public final void travelTo(String location, int direction) {
 
-        BaseFragment frag = fragments.get(tag);
+        BaseFragment frag = fragments.get(location);
 
         if (frag == null) {
-            Logger.d("fragment %1$s not inited", tag);
+            Logger.d("fragment %1$s not inited", location);
         }
 
         int resIn, resOut;
 
-        // Flag 1 slides to the left. Any other value slides to the right.
-        if (flag == 1) {
+        // Direction 1 slides to the left. Any other value slides to the right.
+        if (direction == 1) {
             //горизонтальная анимация при переходе
             resIn = R.anim.fragment_slide_left_enter;
             resOut = R.anim.fragment_slide_left_exit;
@@ -417,7 +417,7 @@ public class MainActivity extends Activity implements DialogCallback, LifecycleC
         }
 
         // The world scene is swapped in without a slide animation.
-        if ("world".equals(tag)) {
+        if ("world".equals(location)) {
             getFragmentManager().beginTransaction().replace(R.id.frame_body, frag).commit();
         } else {
             getFragmentManager().beginTransaction().setCustomAnimations(resIn, resOut).replace(R.id.frame_body, frag).commit();

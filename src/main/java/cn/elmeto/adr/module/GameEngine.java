@@ -327,15 +327,13 @@ public final class GameEngine {
 
         locationModule.onLeave();
         if ((engine.activity instanceof CountCallback)) {
-            // The count is the header index distance from the old location to the new one, or 0
+            // The direction is the header index distance from the old location to the new one, or 0
             // without a header. It must run before currentLocation is overwritten.
-            int node = 0;
-            HeaderComponent header1 = engine.getHeader();
-            if (header1 != null) {
-                node = header1.indexDiff(engine.currentLocation, location);
+            int direction = 0;
+            if (header != null) {
+                direction = header.indexDiff(engine.currentLocation, location);
             }
-            // 记录数量
-            ((CountCallback)engine.activity).recordCount(location, node);
+            ((CountCallback) engine.activity).travelTo(location, direction);
         } else {
             Logger.d("mCtx should implements ITravelTo");
         }

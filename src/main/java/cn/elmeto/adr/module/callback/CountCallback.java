@@ -1,8 +1,8 @@
 package cn.elmeto.adr.module.callback;
 
 /**
- * Single hook that reports one named integer count per call.
+ * Shows the screen of the location travelled to, sliding in from the side the direction gives.
  */
 public interface CountCallback {
-    void recordCount(String key, int val);
+    void travelTo(String location, int direction);
 }

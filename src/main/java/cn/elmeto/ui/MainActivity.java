@@ -551,31 +551,28 @@ public class MainActivity extends Activity implements DialogCallback, LifecycleC
 
     }
 
-    /**
-     * start and stop show and hide the header.
-     */
     @Override
-    public final void start() {
+    public final void showHeader() {
         findViewById(R.id.frame_header).setVisibility(View.VISIBLE);
     }
 
     @Override
-    public final void stop() {
+    public final void hideHeader() {
         findViewById(R.id.frame_header).setVisibility(View.GONE);
     }
 
     /**
-     * pause shows the notifications, their line and the menu. resume hides them again.
+     * The notifications, their line and the menu show and hide together.
      */
     @Override
-    public final void pause() {
+    public final void showNotifications() {
         findViewById(R.id.frame_notifications).setVisibility(View.VISIBLE);
         findViewById(R.id.frame_notifications_line).setVisibility(View.VISIBLE);
         menu.setVisibility(View.VISIBLE);
     }
 
     @Override
-    public final void resume() {
+    public final void hideNotifications() {
         findViewById(R.id.frame_notifications).setVisibility(View.GONE);
         findViewById(R.id.frame_notifications_line).setVisibility(View.GONE);
         menu.setVisibility(View.GONE);

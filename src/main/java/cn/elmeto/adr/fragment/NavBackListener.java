@@ -20,9 +20,9 @@ final class NavBackListener implements View.OnClickListener {
 
 		if (fragment.getActivity() instanceof LifecycleCallback) {
 			LifecycleCallback lifecycle = (LifecycleCallback) fragment.getActivity();
-			lifecycle.start();
+			lifecycle.showHeader();
 
-			lifecycle.pause();
+			lifecycle.showNotifications();
 		}
 		GameEngine.playButtonClick();
 	}

@@ -99,9 +99,9 @@ public final class RoomFragment extends BaseFragment implements StatusCallback {
 		secondLayer.setVisibility(View.VISIBLE);
 		if (getActivity() instanceof LifecycleCallback) {
 			LifecycleCallback lifecycle = (LifecycleCallback) getActivity();
-			lifecycle.stop();
+			lifecycle.hideHeader();
 
-			lifecycle.resume();
+			lifecycle.hideNotifications();
 		}
 		if (titleView != null) {
 			// text is used as a translation key, not shown as is.

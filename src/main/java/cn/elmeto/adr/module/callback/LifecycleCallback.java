@@ -1,16 +1,17 @@
 package cn.elmeto.adr.module.callback;
 
 /**
- * Four lifecycle hooks; this interface enforces no order among them.
+ * Shows and hides the header, and the notifications with the menu; this interface enforces no
+ * order among them.
  */
 public interface LifecycleCallback {
 
-    void start();
+    void showHeader();
 
-    void stop();
+    void hideHeader();
 
-    void pause();
+    void showNotifications();
 
-    void resume();
+    void hideNotifications();
 
 }

@@ -64,7 +64,7 @@ public final class RoomFragment extends BaseFragment implements StatusCallback {
 
 	/**
 	 * visible is the wanted state and lastVisible the one already faded to. Both start true, so no
-	 * fade runs until setEnabled(false).
+	 * fade runs until setLit(false).
 	 */
 	private boolean visible = true;
 	private boolean lastVisible = true;
@@ -110,7 +110,7 @@ public final class RoomFragment extends BaseFragment implements StatusCallback {
 	}
 
 	@Override
-	public final void showNotice(String text) {
+	public final void showBuildings(String text) {
 		// Models are read before the layer is shown and handed to the adapter after.
 		LinkedHashMap<String, Quest> btns = dataSource.getBuildings();
 		showLayer(buildingLayer, text);
@@ -118,7 +118,7 @@ public final class RoomFragment extends BaseFragment implements StatusCallback {
 	}
 
 	@Override
-	public final void showError(String text) {
+	public final void showCraftables(String text) {
 		LinkedHashMap<String, Quest> b = dataSource.getCraftables();
 		showLayer(craftLayer, text);
 		craftAdapter.setEntries(b);
@@ -126,7 +126,7 @@ public final class RoomFragment extends BaseFragment implements StatusCallback {
 	}
 
 	@Override
-	public final void showWarning(String text) {
+	public final void showShopItems(String text) {
 		LinkedHashMap<String, Quest> b = dataSource.getShopItems();
 		showLayer(shopLayer, text);
 		shopAdapter.setEntries(b);
@@ -303,11 +303,11 @@ public final class RoomFragment extends BaseFragment implements StatusCallback {
 	}
 
 	@Override
-	public final void setEnabled(boolean enabled) {
+	public final void setLit(boolean lit) {
 		// Only a change is recorded. Before the view exists, the fade is applied by the refreshAll
 		// in onCreateView.
-		if (visible != enabled) {
-			visible = enabled;
+		if (visible != lit) {
+			visible = lit;
 			if (attached) {
 				updateFade();
 			}

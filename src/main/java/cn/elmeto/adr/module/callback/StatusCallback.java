@@ -1,15 +1,15 @@
 package cn.elmeto.adr.module.callback;
 
 /**
- * Adds an enabled flag and three message levels to sendMessage.
+ * Adds the room's lit or dark look and its build, shop and craft lists to sendMessage.
  */
 public interface StatusCallback extends MessageCallback {
 
-    void setEnabled(boolean b);
+    void setLit(boolean lit);
 
-    void showNotice(String s);
+    void showBuildings(String title);
 
-    void showWarning(String s);
+    void showShopItems(String title);
 
-    void showError(String s);
+    void showCraftables(String title);
 }

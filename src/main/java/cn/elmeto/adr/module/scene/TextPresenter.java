@@ -114,7 +114,7 @@ public final class TextPresenter extends LocationModule implements ComponentGrou
 		boolean wasLit = state.game.fire > 0;
 		state.game.fire = level;
 		updateFireButton();
-		view.setEnabled(level > 0);
+		view.setLit(level > 0);
 		announce(__("the fire is %s", FireLevel.describe(level)));
 		if (level > 0) {
 			GameEngine.schedule(coolTask, FIRE_COOL_DELAY);
@@ -236,11 +236,11 @@ public final class TextPresenter extends LocationModule implements ComponentGrou
 	void openList(String title) {
 		updateButtons();
 		if ("build".equals(title)) {
-			view.showNotice(title);
+			view.showBuildings(title);
 		} else if ("craft".equals(title)) {
-			view.showError(title);
+			view.showCraftables(title);
 		} else {
-			view.showWarning(title);
+			view.showShopItems(title);
 		}
 	}
 
@@ -301,7 +301,7 @@ public final class TextPresenter extends LocationModule implements ComponentGrou
 			state.stores.add("wood", START_WOOD);
 		}
 		updateFireButton();
-		view.setEnabled(state.game.fire > 0);
+		view.setLit(state.game.fire > 0);
 		refreshStores("all");
 		if (state.game.fire > 0) {
 			GameEngine.schedule(coolTask, FIRE_COOL_DELAY);
@@ -313,7 +313,7 @@ public final class TextPresenter extends LocationModule implements ComponentGrou
 	public void onLeave() {
 		GameEngine.playMainBgm();
 		Logger.i("%s onArrival", "room");
-		view.setEnabled(state.game.fire > 0);
+		view.setLit(state.game.fire > 0);
 		refreshStores("all");
 		sendViewEvent("all", "all");
 	}

@@ -81,8 +81,8 @@ public final class EventFragment extends BaseFragment implements
 	private TextView selfNameView;
 	private TextView targetNameView;
 	/**
-	 * Parallel to actionSlots by index. startQuest fills the first null entry, and close empties
-	 * all six.
+	 * Parallel to actionSlots by index. addAttackButton fills the first null entry, and
+	 * clearAttacks empties all six.
 	 */
 	private Quest[] combatants = new Quest[6];
 	private FrameLayout[] actionSlots = null;
@@ -236,10 +236,10 @@ public final class EventFragment extends BaseFragment implements
 		// until a later replay.
 		if (pendingCombatScene != null) {
 			EventScene cache = pendingCombatScene;
-			endScene(cache);
+			showCombat(cache);
 		} else if (pendingStoryScene != null) {
 			EventScene cache = pendingStoryScene;
-			startScene(cache);
+			showStory(cache);
 		}
 	}
 
@@ -309,7 +309,7 @@ public final class EventFragment extends BaseFragment implements
 	 * "bg/<bg>.jpg" is used.
 	 */
 	@Override
-	public void startScene(EventScene mod) {
+	public void showStory(EventScene mod) {
 		if (activityContext() == null) {
 			pendingStoryScene = mod;
 
@@ -359,18 +359,18 @@ public final class EventFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void setProgress(int max) {
+	public void showEnemyCooldown(int duration) {
 		if (activityContext() != null) {
 			final View targetcd = combatLayer.findViewById(R.id.event_combat_target_cd);
 			ValueAnimator width = ValueAnimator.ofInt(dpToPx(1), dpToPx(150));
 			width.addUpdateListener(new WidthUpdateListener(this,targetcd));
-			width.setDuration(max);
+			width.setDuration(duration);
 			width.start();
 		}
 	}
 
 	@Override
-	public void setRegion(int selfHp, int selfMaxHp, int targetHp, int targetMaxHp) {
+	public void showHealth(int selfHp, int selfMaxHp, int targetHp, int targetMaxHp) {
 		if (activityContext() != null) {
 			final TextView tvSelfHp = (TextView) combatLayer
 					.findViewById(R.id.event_combat_self_hp);
@@ -411,8 +411,8 @@ public final class EventFragment extends BaseFragment implements
 
 	/**
 	 * onDestroyView nulls listener, so this must be called again before the next view. Story
-	 * buttons and LootPanel take listener when they are built. clearAll and hideAll use mainView
-	 * without a null check.
+	 * buttons and LootPanel take listener when they are built. show and hide use mainView without
+	 * a null check.
 	 */
 	public final void bindListener(GameCallbacks callbacks,
 			View mainView) {
@@ -424,7 +424,7 @@ public final class EventFragment extends BaseFragment implements
 	 * Fills the first empty slot of the six. When all six are taken, mod is dropped.
 	 */
 	@Override
-	public void startQuest(Quest mod) {
+	public void addAttackButton(Quest mod) {
 		if (activityContext() != null) {
 			for (int i = 0; i < combatants.length; i++) {
 				if (combatants[i] == null) {
@@ -442,11 +442,11 @@ public final class EventFragment extends BaseFragment implements
 	}
 
 	/**
-	 * Each of these three methods replaces the single button in its own layer: checkQuest uses
-	 * meds, removeQuest uses auto, and finishQuest uses eat meat.
+	 * Each of these three methods replaces the single button in its own layer: meds, auto and eat
+	 * meat.
 	 */
 	@Override
-	public void checkQuest(Quest mod) {
+	public void setMedsButton(Quest mod) {
 		if (activityContext() != null) {
 			final BadgedButton button = new BadgedButton(activityContext(), mod);
 			useMedsLayer.removeAllViews();
@@ -456,7 +456,7 @@ public final class EventFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void removeQuest(Quest mod) {
+	public void setAutoButton(Quest mod) {
 		if (activityContext() != null) {
 			final BadgedButton button = new BadgedButton(activityContext(), mod);
 			autoButtonLayer.removeAllViews();
@@ -466,7 +466,7 @@ public final class EventFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void finishQuest(Quest mod) {
+	public void setEatMeatButton(Quest mod) {
 		if (activityContext() != null) {
 			final BadgedButton button = new BadgedButton(activityContext(), mod);
 			eatMeatLayer.removeAllViews();
@@ -484,7 +484,7 @@ public final class EventFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void endScene(EventScene mod) {
+	public void showCombat(EventScene mod) {
 		// Without an activity, the scene is stored for replay.
 		if (getActivity() == null) {
 			pendingCombatScene = mod;
@@ -538,7 +538,7 @@ public final class EventFragment extends BaseFragment implements
 	 * path does with a weapon whose ammunition ran out.
 	 */
 	@Override
-	public void open() {
+	public void removeSpentAttacks() {
 		if (activityContext() != null) {
 			for (int i = 0; i < combatants.length; i++) {
 				if (combatants[i] != null && combatants[i].running
@@ -551,16 +551,16 @@ public final class EventFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void clearAll() {
+	public void show() {
 		hideAllLayers();
 		mainView.setVisibility(View.VISIBLE);
 	}
 
 	/**
-	 * Empties every slot and combatant, so the next startQuest starts again at slot 0.
+	 * Empties every slot and combatant, so the next addAttackButton starts again at slot 0.
 	 */
 	@Override
-	public void close() {
+	public void clearAttacks() {
 		if (activityContext() != null) {
 			backgroundLayer.removeAllViews();
 
@@ -578,7 +578,7 @@ public final class EventFragment extends BaseFragment implements
 	 * looper. Without an activity, mod never runs.
 	 */
 	@Override
-	public void runAfter(Runnable mod) {
+	public void showWin(Runnable mod) {
 		if (activityContext() != null) {
 			Toast.makeText(activityContext(), Translator.translate("You Win"),
 					Toast.LENGTH_SHORT).show();
@@ -588,10 +588,10 @@ public final class EventFragment extends BaseFragment implements
 	}
 
 	/**
-	 * Same as runAfter but for a loss, and the sound plays before the toast.
+	 * Same as showWin but for a loss, and the sound plays before the toast.
 	 */
 	@Override
-	public void runLater(Runnable mod) {
+	public void showLoss(Runnable mod) {
 		if (activityContext() != null) {
 			GameEngine.playDie();
 			Toast.makeText(activityContext(), Translator.translate("You Lost"),
@@ -601,7 +601,7 @@ public final class EventFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void hideAll() {
+	public void hide() {
 		mainView.setVisibility(View.GONE);
 	}
 
@@ -618,21 +618,21 @@ public final class EventFragment extends BaseFragment implements
 	}
 
 	/**
-	 * from is true for the player's own action. Healing items show the negated amount and run
+	 * byPlayer is true for the player's own action. Healing items show the negated amount and run
 	 * masterCallback at once. Other actions run masterCallback when their animation ends.
 	 */
 	@Override
-	public void showDialog(boolean from, final String name, int damage,
+	public void showAttack(boolean byPlayer, final String name, int damage,
 			final Runnable masterCallback) {
 		if (activityContext() != null) {
 			if ("cured meat".equals(name) || "medicine".equals(name)) {
 				final int actualDamage = damage;
-				showDamage(from, -actualDamage);
+				showDamage(byPlayer, -actualDamage);
 				masterCallback.run();
 			} else {
 				GameEngine.playAttackSound(name);
 
-				if (from) {
+				if (byPlayer) {
 					final int px = dpToPx(240);
 
 					View attackView = new View(getActivity());

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 
 /**
  * Sets targetcd's layout width to the animator's value in px on each frame. The Integer cast holds
- * because setProgress builds the animator with ofInt.
+ * because showEnemyCooldown builds the animator with ofInt.
  */
 final class WidthUpdateListener implements
 		ValueAnimator.AnimatorUpdateListener {

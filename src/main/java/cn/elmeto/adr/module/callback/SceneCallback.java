@@ -5,38 +5,38 @@ import cn.elmeto.adr.module.event.model.EventScene;
 
 /**
  * Extends MessageCallback, so every scene implementer must also handle sendMessage alongside its
- * quest, scene and dialog hooks.
+ * story, combat and loot hooks.
  */
 public interface SceneCallback extends MessageCallback {
-    void setRegion(int x, int y, int disx, int disy);
+    void showHealth(int selfHp, int selfMaxHp, int targetHp, int targetMaxHp);
 
-    void startQuest(Quest quest);
+    void addAttackButton(Quest quest);
 
-    void startScene(EventScene eventScene);
+    void showStory(EventScene eventScene);
 
-    void runAfter(Runnable runnable);
+    void showWin(Runnable then);
 
-    void showDialog(boolean z, String str, int duration, Runnable runnable);
+    void showAttack(boolean byPlayer, String name, int damage, Runnable then);
 
-    void setProgress(int progress);
+    void showEnemyCooldown(int duration);
 
-    void finishQuest(Quest quest);
+    void setEatMeatButton(Quest quest);
 
-    void endScene(EventScene eventScene);
+    void showCombat(EventScene eventScene);
 
-    void runLater(Runnable runnable);
+    void showLoss(Runnable then);
 
-    void hideAll();
+    void hide();
 
-    void checkQuest(Quest quest);
+    void setMedsButton(Quest quest);
 
-    void clearAll();
+    void show();
 
-    void removeQuest(Quest quest);
+    void setAutoButton(Quest quest);
 
     void showLoot();
 
-    void open();
+    void removeSpentAttacks();
 
-    void close();
+    void clearAttacks();
 }

@@ -277,7 +277,7 @@ public final class EventManager extends Module implements GameCallbacks {
 			endScene();
 		} else {
 			if (eventView != null) {
-				eventView.startScene(scene);
+				eventView.showStory(scene);
 			}
 			if (scene.loot != null && scene.loot.size() > 0) {
 				rollLoot();
@@ -304,7 +304,7 @@ public final class EventManager extends Module implements GameCallbacks {
 			scene.buttons.put("leave", EventButton.makeLeaveButton());
 		}
 		if (eventView != null) {
-			eventView.endScene(scene);
+			eventView.showCombat(scene);
 		}
 		this.engine.trackEvent("game event", "combat");
 		defeated = false;
@@ -348,22 +348,22 @@ public final class EventManager extends Module implements GameCallbacks {
 
 		autoButton = new Quest("auto", "Auto", new AutofightToggleTask(this),
 				.5f);
-		eventView.removeQuest(autoButton);
+		eventView.setAutoButton(autoButton);
 
 		meatButton = new Quest("meat", Translator.translate("eat meat"),
 				new UpdateTask(this), meatCooldown, "{ 'cured meat': 1 }");
 		meatButton.setSlot(state.outfit.get("cured meat"));
-		eventView.finishQuest(meatButton);
+		eventView.setEatMeatButton(meatButton);
 		if (state.outfit.has("medicine")
 				&& state.outfit.get("medicine") > 0) {
 			medsButton = new Quest("meds", Translator.translate("use meds"),
 					new StepTask(this), medsCooldown, "{ 'medicine': 1 }");
 			medsButton.setSlot(state.outfit.get("medicine"));
-			eventView.checkQuest(medsButton);
+			eventView.setMedsButton(medsButton);
 		}
 		// The scene's delay is in seconds. For example, 2.5 becomes 2500 ms.
 		attackDelay = (int) (scene.attackDelay * 1000f);
-		eventView.setProgress(attackDelay);
+		eventView.showEnemyCooldown(attackDelay);
 		GameEngine.schedule(attackTask, attackDelay);
 
 		// Autofight is switched on only after the first enemy attack is scheduled.
@@ -390,7 +390,7 @@ public final class EventManager extends Module implements GameCallbacks {
 		}
 		showWeaponCost(weapon, button);
 		attackButtons.put(tok, button);
-		eventView.startQuest(button);
+		eventView.addAttackButton(button);
 	}
 
 	/**
@@ -399,7 +399,7 @@ public final class EventManager extends Module implements GameCallbacks {
 	final void die() {
 		GameEngine.log("die");
 		endCombat();
-		eventView.runLater(new KilledTask(this));
+		eventView.showLoss(new KilledTask(this));
 	}
 
 	final int getCombatProgress() {
@@ -436,7 +436,7 @@ public final class EventManager extends Module implements GameCallbacks {
 	}
 
 	final void updateCombatView() {
-		eventView.setRegion(getCombatProgress(), getCombatLimit(), health,
+		eventView.showHealth(getCombatProgress(), getCombatLimit(), health,
 				maxHealth);
 	}
 
@@ -449,7 +449,7 @@ public final class EventManager extends Module implements GameCallbacks {
 		for (Quest btn : attackButtons.values()) {
 			btn.restart();
 		}
-		eventView.close();
+		eventView.clearAttacks();
 		attackButtons.clear();
 	}
 
@@ -460,7 +460,7 @@ public final class EventManager extends Module implements GameCallbacks {
 	final void onPlayerDeath() {
 		defeated = true;
 		endCombat();
-		eventView.runAfter(new Runnable() {
+		eventView.showWin(new Runnable() {
 			@Override
 			public final void run() {
 				if (getCombatProgress() <= 0) {
@@ -715,7 +715,7 @@ public final class EventManager extends Module implements GameCallbacks {
 			if (!others) {
 				createAttackButton("fists");
 			}
-			eventView.open();
+			eventView.removeSpentAttacks();
 		}
 		if (dmg != -1) {
 			health -= dmg;
@@ -724,7 +724,7 @@ public final class EventManager extends Module implements GameCallbacks {
 			}
 		}
 		int displayDamage = dmg >= 0 ? dmg : 0;
-		eventView.showDialog(true, weapon.verb, displayDamage,
+		eventView.showAttack(true, weapon.verb, displayDamage,
 				new DelayedTask(this, displayDamage));
 	}
 
@@ -799,7 +799,7 @@ public final class EventManager extends Module implements GameCallbacks {
 	public final void endScene() {
 		// Removes the event last pushed and lifts strict mode.
 		if (eventView != null) {
-			eventView.hideAll();
+			eventView.hide();
 		}
 		if (eventStack.size() > 0)
 			eventStack.pop();
@@ -814,7 +814,7 @@ public final class EventManager extends Module implements GameCallbacks {
 			int healAmount = World.getInstance().getFoodHeal();
 			// Healing is passed as negative damage.
 			applyDamage(-healAmount);
-			eventView.showDialog(false, "cured meat", healAmount,
+			eventView.showAttack(false, "cured meat", healAmount,
 					new RefreshTask(this));
 		}
 	}
@@ -826,7 +826,7 @@ public final class EventManager extends Module implements GameCallbacks {
 			medsButton.notifyChanged();
 			int healAmount = World.getInstance().getMaxDistance();
 			applyDamage(-healAmount);
-			eventView.showDialog(false, "medicine", healAmount,
+			eventView.showAttack(false, "medicine", healAmount,
 					new SyncTask(this));
 		}
 	}
@@ -850,7 +850,7 @@ public final class EventManager extends Module implements GameCallbacks {
 				: type;
 		damage = damage >= 0 ? damage : 0;
 		eventView
-				.showDialog(false, type, damage, new PollTask(this, damage));
+				.showAttack(false, type, damage, new PollTask(this, damage));
 	}
 
 	@Override

@@ -12,7 +12,7 @@ final class FlushTask implements Runnable {
       // Reschedules itself so the enemy keeps attacking at a fixed interval
       if (this.owner.attackDelay > 0) {
          this.owner.engine.schedule(this, this.owner.attackDelay);
-         this.owner.eventView.setProgress(this.owner.attackDelay);
+         this.owner.eventView.showEnemyCooldown(this.owner.attackDelay);
       }
 
       // The next attack is scheduled before this one runs, so a delay of zero or less gives a

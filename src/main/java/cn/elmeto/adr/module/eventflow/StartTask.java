@@ -10,7 +10,7 @@ final class StartTask implements Runnable {
    @Override
    public final void run() {
       // Clears the event view before the start scene is loaded into it.
-      this.owner.eventView.clearAll();
+      this.owner.eventView.show();
       this.owner.loadScene("start");
    }
 }

@@ -33,7 +33,7 @@ final class DropClickListener implements AdapterView.OnItemClickListener {
         StoreItem item = panel.dropAdapter.getStoreItem(position);
         // Lists refresh only when the model accepts the take; a refusal plays the failure sound
         // and changes nothing here.
-        if (panel.model.removeLoot(item.id)) {
+        if (panel.model.takeLoot(item.id)) {
             panel.refresh();
             GameEngine.playButtonClick();
         } else {

@@ -19,7 +19,7 @@ final class LootAllClickListener implements View.OnClickListener {
     public void onClick(final View v) {
         // Both lists refresh only if the model reports success; otherwise only the failure sound
         // plays.
-        if (panel.model.enforceWeightLimit()) {
+        if (panel.model.takeAllLoot()) {
             panel.refresh();
             GameEngine.playButtonClick();
         } else {

@@ -131,7 +131,7 @@ public final class LootPanel {
         // by the adapters.
         outfitAdapter.setItems(model.getOutfitItems());
         dropAdapter.setItems(model.getLootItems());
-        float weight = model.getWeightLoad();
+        float weight = model.getWeight();
         // Whole weights show no decimals and others show one: 12.0 shows "12", 3.14 shows "3.1",
         // using the default locale.
         if (weight == Math.floor(weight)) {

@@ -33,7 +33,7 @@ final class OutfitClickListener implements AdapterView.OnItemClickListener {
         StoreItem item = panel.outfitAdapter.getStoreItem(position);
         // Lists refresh only when the model accepts the drop; a refusal plays the failure sound
         // and changes nothing here.
-        if (panel.model.addLoot(item.id)) {
+        if (panel.model.dropLoot(item.id)) {
             panel.refresh();
             GameEngine.playButtonClick();
         } else {

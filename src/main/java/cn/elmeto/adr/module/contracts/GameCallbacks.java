@@ -11,15 +11,15 @@ import java.util.List;
 public interface GameCallbacks {
    void onButton(EventButton button);
 
-   boolean removeLoot(String name);
+   boolean takeLoot(String name);
 
-   boolean addLoot(String name);
+   boolean dropLoot(String name);
 
-   boolean enforceWeightLimit();
+   boolean takeAllLoot();
 
    float getMaxWeight();
 
-   float getWeightLoad();
+   float getWeight();
 
    List<StoreItem> getOutfitItems();
 

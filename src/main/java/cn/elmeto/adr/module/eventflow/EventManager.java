@@ -67,8 +67,8 @@ public final class EventManager extends Module implements GameCallbacks {
 	private Runnable nextEventTask = new NextEventTask(this);
 
 	/**
-	 * Stays null until rollLoot runs for a scene with loot. removeLoot, addLoot,
-	 * enforceWeightLimit and getLootItems read it without a null check.
+	 * Stays null until rollLoot runs for a scene with loot. takeLoot, dropLoot,
+	 * takeAllLoot and getLootItems read it without a null check.
 	 */
 	private Map<String, Integer> pendingLoot;
 
@@ -729,7 +729,7 @@ public final class EventManager extends Module implements GameCallbacks {
 	}
 
 	@Override
-	public final boolean removeLoot(String tok) {
+	public final boolean takeLoot(String tok) {
 		// Moves one unit into the outfit only if its weight fits the free space.
 		int num = pendingLoot.get(tok) != null ? pendingLoot.get(tok) : 0;
 		if (num <= 0) {
@@ -752,7 +752,7 @@ public final class EventManager extends Module implements GameCallbacks {
 	}
 
 	@Override
-	public final boolean addLoot(String tok) {
+	public final boolean dropLoot(String tok) {
 		// Returns one unit from the outfit to the pending loot.
 		if (pendingLoot.containsKey(tok)) {
 			pendingLoot.put(tok, pendingLoot.get(tok) + 1);
@@ -854,7 +854,7 @@ public final class EventManager extends Module implements GameCallbacks {
 	}
 
 	@Override
-	public final boolean enforceWeightLimit() {
+	public final boolean takeAllLoot() {
 		float remainingSpace = Path.getFreeSpace();
 		boolean result = false;
 		boolean issue = false;
@@ -900,7 +900,7 @@ public final class EventManager extends Module implements GameCallbacks {
 	}
 
 	@Override
-	public final float getWeightLoad() {
+	public final float getWeight() {
 		return Path.getWeight();
 	}
 

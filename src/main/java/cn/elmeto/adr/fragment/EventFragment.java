@@ -534,7 +534,7 @@ public final class EventFragment extends BaseFragment implements
 	}
 
 	/**
-	 * Empties the slot of each attack that restart() left running without a timer, as the attack
+	 * Empties the slot of each attack that hold() left running without a timer, as the attack
 	 * path does with a weapon whose ammunition ran out.
 	 */
 	@Override

@@ -94,7 +94,7 @@ public final class WorldFragment extends BaseFragment {
 		setLabel(R.id.tv_hp_label, "hp");
 		// The weight label key comes from stats and is set again on every message, so it can
 		// change.
-		setLabel(R.id.tv_wight_label, stats.getTabName());
+		setLabel(R.id.tv_wight_label, stats.getWeightLabel());
 
 		onMessage(null, null);
 		return root;
@@ -131,7 +131,7 @@ public final class WorldFragment extends BaseFragment {
 		} else {
 			curedMeatView.setText("-");
 		}
-		setLabel(R.id.tv_wight_label, stats.getTabName());
+		setLabel(R.id.tv_wight_label, stats.getWeightLabel());
 
 		if (stats.getHealth() >= stats.getMaxHealthValue() || stats.getFood() <= 0) {
 			restButton.setEnabled(false);

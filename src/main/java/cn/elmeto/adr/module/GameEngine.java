@@ -325,7 +325,7 @@ public final class GameEngine {
             header.setFocus(id);
         }
 
-        locationModule.onLeave();
+        locationModule.onArrival();
         if ((engine.activity instanceof CountCallback)) {
             // The direction is the header index distance from the old location to the new one, or 0
             // without a header. It must run before currentLocation is overwritten.

@@ -8,7 +8,7 @@ public abstract class LocationModule
         super(viewRef);
     }
 
-    public abstract void onLeave();
+    public abstract void onArrival();
 
     /**
      * Compares the id with the engine's current location, ignoring case.

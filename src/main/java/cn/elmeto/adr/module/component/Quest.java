@@ -114,7 +114,7 @@ public final class Quest {
         return passed;
     }
 
-    public final void restart() {
+    public final void hold() {
         // Holds the quest running without any scheduled timer, and startTime stays -1, so clicks
         // are ignored until running is cleared. Listeners are told of the running state last.
         cancelTimer();

@@ -38,7 +38,7 @@ public interface WorldHost {
 
    boolean hasFoodClock();
 
-   String getTabName();
+   String getWeightLabel();
 
    void rest();
 }

@@ -442,12 +442,12 @@ public final class EventManager extends Module implements GameCallbacks {
 
 	final void endCombat() {
 		// Marks combat as over before the buttons are reset and forgotten. The buttons must be
-		// restarted before the map is cleared, or they stay untouched.
+		// held before the map is cleared, or they stay untouched.
 		attackDelay = -1;
 		engine.cancelTask(attackTask);
 		setButtonsEnabled(false);
 		for (Quest btn : attackButtons.values()) {
-			btn.restart();
+			btn.hold();
 		}
 		eventView.clearAttacks();
 		attackButtons.clear();
@@ -700,7 +700,7 @@ public final class EventManager extends Module implements GameCallbacks {
 		showWeaponCost(weapon, attackButtons.get(tok));
 		if (warn) {
 			attackButtons.get(tok).setRepeat(false);
-			attackButtons.get(tok).restart();
+			attackButtons.get(tok).hold();
 			attackButtons.remove(tok);
 			boolean others = false;
 			if (attackButtons.size() > 0) {

@@ -543,7 +543,7 @@ public final class OutsideScene extends LocationModule implements ScoreSource, C
 	}
 
 	@Override
-	public void onLeave() {
+	public void onArrival() {
 		GameEngine.playMainBgm();
 		Logger.i("%s onArrival", "outside");
 		updateButtons();

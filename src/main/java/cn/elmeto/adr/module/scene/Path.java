@@ -233,7 +233,7 @@ public final class Path extends LocationModule implements ComponentFrame {
 	}
 
 	@Override
-	public final void onLeave() {
+	public final void onArrival() {
 		GameEngine.playMainBgm();
 		Logger.i("%s onArrival", "path");
 		addCarriableItems();

@@ -80,9 +80,9 @@ public final class ShipScene extends LocationModule implements ComponentSourceEx
 		liftoffButton = new Quest("liftoffButton",
 				"lift off",
 				new LiftoffAction(this), 120);
-		// With no hull, the liftoff timer is restarted.
+		// With no hull, the liftoff button is held.
 		if (this.state.game.spaceShip.hull <= 0) {
-			liftoffButton.restart();
+			liftoffButton.hold();
 		}
 		addButton(reinforceButton);
 		addButton(engineButton);
@@ -95,7 +95,7 @@ public final class ShipScene extends LocationModule implements ComponentSourceEx
 	}
 
 	@Override
-	public void onLeave() {
+	public void onArrival() {
 		GameEngine.playMainBgm();
 		Logger.i("%s onArrival", "ship");
 		refreshShip();
@@ -127,7 +127,7 @@ public final class ShipScene extends LocationModule implements ComponentSourceEx
 				&& this.state.game.spaceShip.thrusters > 1) {
 			liftoffButton.running = false;
 		} else {
-			liftoffButton.restart();
+			liftoffButton.hold();
 		}
 		this.state.game.spaceShip.hull += 1;
 		refreshShip();

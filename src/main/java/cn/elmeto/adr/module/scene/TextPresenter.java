@@ -310,7 +310,7 @@ public final class TextPresenter extends LocationModule implements ComponentGrou
 	}
 
 	@Override
-	public void onLeave() {
+	public void onArrival() {
 		GameEngine.playMainBgm();
 		Logger.i("%s onArrival", "room");
 		view.setLit(state.game.fire > 0);

@@ -563,7 +563,7 @@ public final class World extends LocationModule implements WorldHost {
 	 * through again.
 	 */
 	@Override
-	public final void onLeave() {
+	public final void onArrival() {
 		model = state.getWorldModel();
 		if (model == null)
 			createModel();
@@ -654,7 +654,7 @@ public final class World extends LocationModule implements WorldHost {
 	}
 
 	@Override
-	public final String getTabName() {
+	public final String getWeightLabel() {
 		return "pack";
 	}
 

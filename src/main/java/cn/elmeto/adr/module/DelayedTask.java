@@ -14,14 +14,14 @@ public final class DelayedTask {
      * Registers itself in pendingTasks, keyed by the runnable, when created. start must be called
      * to queue it.
      */
-    public DelayedTask(GameEngine e, Runnable t, long d) {
+    public DelayedTask(GameEngine engine, Runnable task, long delay) {
         super();
-        this.engine = e;
-        this.task = t;
-        this.delay = d;
+        this.engine = engine;
+        this.task = task;
+        this.delay = delay;
         this.startTime = System.currentTimeMillis();
-        this.wrapper = new DelayedTaskRunnable(this, t);
-        e.pendingTasks.put(t, this);
+        this.wrapper = new DelayedTaskRunnable(this, task);
+        engine.pendingTasks.put(task, this);
     }
 
     /**
@@ -29,10 +29,10 @@ public final class DelayedTask {
      * ms ago waits 3000. An overdue task runs at once on the calling thread.
      */
     public final void start() {
-        long ctime = System.currentTimeMillis();
-        long deltaTime = delay - (ctime - startTime);
-        if (deltaTime > 0) {
-            engine.handler.postDelayed(wrapper, deltaTime);
+        long now = System.currentTimeMillis();
+        long remaining = delay - (now - startTime);
+        if (remaining > 0) {
+            engine.handler.postDelayed(wrapper, remaining);
         } else {
             wrapper.run();
         }

@@ -26,20 +26,20 @@ final class EngineHandler extends Handler {
         // Only initialized modules get the update; others miss it. Times per module and in total
         // are logged only when verboseLog and timingLog are both set.
         if(msg.what == MessageType.STATUS_UPDATE.ordinal() && msg.obj instanceof StatusMessage) {
-            StatusMessage msgObj = (StatusMessage)msg.obj;
+            StatusMessage status = (StatusMessage) msg.obj;
             String timeStr = "";
             long time = System.currentTimeMillis();
             for(Map.Entry<String, Module> entry:engine.modules.entrySet()) {
                 if (entry.getValue().isInitialized()) {
                     long mtime = System.currentTimeMillis();
-                    entry.getValue().onStatus(msgObj);
+                    entry.getValue().onStatus(status);
                     mtime = System.currentTimeMillis() - mtime;
                     timeStr += "[" + entry.getKey()+":"+mtime + "]";
                 }
             }
             time = System.currentTimeMillis() - time;
             if (GameEngine.verboseLog && GameEngine.timingLog) {
-                Logger.i(msgObj.toString()+":"+time + " ms " + timeStr);
+                Logger.i(status.toString()+":"+time + " ms " + timeStr);
             }
         }
 

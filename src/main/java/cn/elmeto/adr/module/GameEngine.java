@@ -60,18 +60,18 @@ public final class GameEngine {
         }
     };
 
-    private GameEngine (Activity mCtx) {
+    private GameEngine (Activity activity) {
         log("New Engine:" + this);
-        this.activity = mCtx;
+        this.activity = activity;
         this.pendingTasks = new HashMap<Runnable, DelayedTask>();
         // Only logged here; travelTo checks the activity again before recording counts.
-        if (!(mCtx instanceof CountCallback)) {
+        if (!(activity instanceof CountCallback)) {
             log("mCtx should implements ITravelTo");
         }
-        this.state = State.load(mCtx);
+        this.state = State.load(activity);
         this.modules = new HashMap<String, Module>();
         // Status updates and delayed tasks run on the main thread whichever thread posts them.
-        this.handler = new EngineHandler(this, mCtx.getMainLooper());
+        this.handler = new EngineHandler(this, activity.getMainLooper());
         this.analytics = Analytics.getInstance();
     }
 
@@ -81,13 +81,13 @@ public final class GameEngine {
      * The first call must pass an activity; later calls may pass null. Returns null before
      * creation and after destroy.
      */
-    public static GameEngine getInstance(Activity mCtx) {
+    public static GameEngine getInstance(Activity activity) {
         if (instance == null) {
-            if (mCtx == null) {
+            if (activity == null) {
                 Logger.d("Engine not inited");
                 return null;
             }
-            instance = new GameEngine(mCtx);
+            instance = new GameEngine(activity);
         }
         return instance;
     }
@@ -96,7 +96,7 @@ public final class GameEngine {
      * Skipped until start has created the sound player.
      */
     private static void playSound(int resourceID) {
-        GameEngine sharedInstance = getInstance((Activity)null);
+        GameEngine sharedInstance = getInstance(null);
         if ((sharedInstance != null) && (sharedInstance.soundPlayer != null)) {
             sharedInstance.soundPlayer.playSound(resourceID);
         }
@@ -118,7 +118,7 @@ public final class GameEngine {
      * one task queued. The delay counts from now.
      */
     public static void postDelayed(Runnable forRunnable, long timeDelayInMillisecond) {
-        GameEngine sharedInstance = getInstance((Activity)null);
+        GameEngine sharedInstance = getInstance(null);
         if (sharedInstance != null) {
             sharedInstance.cancelTask(forRunnable);
             new DelayedTask(sharedInstance, forRunnable, timeDelayInMillisecond).start();
@@ -143,7 +143,7 @@ public final class GameEngine {
     }
 
     public static boolean isLocation(String location) {
-        GameEngine engine = getInstance((Activity)null);
+        GameEngine engine = getInstance(null);
         if (engine == null) {
             return false;
         }
@@ -168,8 +168,8 @@ public final class GameEngine {
         com.xiaomi.e.a.a_2.a(event, name);
     }
 
-    private static void stopSound(int resourceID) {
-        GameEngine sharedInstance = getInstance((Activity)null);
+    private static void switchMusic(int resourceID) {
+        GameEngine sharedInstance = getInstance(null);
         if ((sharedInstance != null) && (sharedInstance.soundPlayer != null)) {
             sharedInstance.soundPlayer.setMusic(resourceID);
         }
@@ -260,10 +260,10 @@ public final class GameEngine {
     /**
      * Ignored when no "header" module exists.
      */
-    public final void registerLocation(LocationModule cMap) {
+    public final void registerLocation(LocationModule location) {
         HeaderComponent header = getHeader();
         if (header != null) {
-            header.addEntry(cMap);
+            header.addEntry(location);
         }
     }
 
@@ -288,7 +288,7 @@ public final class GameEngine {
      * 换场景时调用，保存新场景名称
      */
     public static void travelTo(String location) {
-        GameEngine engine = getInstance((Activity) null);
+        GameEngine engine = getInstance(null);
         if (engine == null) {
             return;
         }
@@ -304,7 +304,7 @@ public final class GameEngine {
         }
         log("engine travel to " + location + " from " + engine.currentLocation);
         // 找到对应场景
-        Module module = (Module) engine.modules.get(location);
+        Module module = engine.modules.get(location);
         if (module == null) {
             log("location not found:" + location);
             return;
@@ -343,28 +343,26 @@ public final class GameEngine {
     }
 
     public static GameEngine getEngine() {
-        return getInstance((Activity)null);
+        return getInstance(null);
     }
 
     /**
      * Requires the engine to exist.
      */
     public static Activity getActivity() {
-        return getInstance((Activity)null).activity;
+        return getInstance(null).activity;
     }
-
-    public static void placeholder() {}
 
     /**
      * Unknown ids are ignored. The module is initialized before onEnter.
      */
-    public final void refreshModule(String refreshModuleName, String section) {
-        if (!this.modules.containsKey(refreshModuleName)) {
+    public final void refreshModule(String id, String trigger) {
+        if (!this.modules.containsKey(id)) {
             return;
         }
-        Module module = this.modules.get(refreshModuleName);
+        Module module = this.modules.get(id);
         module.ensureInit();
-        module.onEnter(section);
+        module.onEnter(trigger);
     }
 
     /**
@@ -458,7 +456,7 @@ public final class GameEngine {
      * notifications.
      */
     public final void showToast(String s) {
-        Module module = (Module) modules.get("popmsg");
+        Module module = modules.get("popmsg");
         if (module instanceof PopupSink) {
             ((PopupSink) module).enqueue(s);
         } else {
@@ -475,7 +473,7 @@ public final class GameEngine {
     }
 
     public final void initModule(String moduleName) {
-        Module module = (Module) modules.get(moduleName);
+        Module module = modules.get(moduleName);
         if (module != null) {
             module.ensureInit();
         }
@@ -576,14 +574,14 @@ public final class GameEngine {
     }
 
     /**
-     * stopSound hands the track to setMusic, switching the background music.
+     * switchMusic hands the track to setMusic, switching the background music.
      */
     public static void playMainBgm() {
-        stopSound(R.raw.bg_main);
+        switchMusic(R.raw.bg_main);
     }
 
     public static void playMapBgm() {
-        stopSound(R.raw.bg_map);
+        switchMusic(R.raw.bg_map);
     }
 
     public static void playMove() {

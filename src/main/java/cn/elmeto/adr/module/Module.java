@@ -37,9 +37,9 @@ public abstract class Module extends LocalizedBase {
     /**
      * Without a view the event is only logged.
      */
-    public final void sendViewEvent(String memo, String extra) {
+    public final void sendViewEvent(String subject, String detail) {
         if (view != null) {
-            view.sendMessage(memo, extra);
+            view.sendMessage(subject, detail);
         } else {
             Logger.d("module[%1$s]'s mView is null", getId());
         }

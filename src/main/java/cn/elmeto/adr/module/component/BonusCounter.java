@@ -16,15 +16,14 @@ public final class BonusCounter extends BoundedCounter {
     public final List<String> getLines() {
         List<String> message = new ArrayList<String>();
         for (Map.Entry<String, Integer> entry : bonuses.entrySet()) {
-            String k = entry.getKey();
             int v = entry.getValue();
-            String t = Translator.translate(k);
+            String name = Translator.translate(entry.getKey());
             // Positive values are appended in map order. Zero and negative values are inserted at
             // the front, so they end up in reverse order ahead of them.
             if (v > 0)
-                message.add("+" + v + " " + t);
+                message.add("+" + v + " " + name);
             else
-                message.add(0, v + " " + t);
+                message.add(0, v + " " + name);
         }
         // Inserted last at index 0, so the label always comes first.
         message.add(0, Translator.translate(label));

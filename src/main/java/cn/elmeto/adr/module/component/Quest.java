@@ -91,23 +91,23 @@ public final class Quest {
         if (locked || requirements == null || requirements.size() <= 0) {
             return true;
         }
-        Map<String, Integer> map = new HashMap<String, Integer>();
-        boolean isResource = GameEngine.isWorld();
+        Map<String, Integer> shortfall = new HashMap<String, Integer>();
+        boolean inWorld = GameEngine.isWorld();
         boolean passed = true;
         for (Map.Entry<String, Integer> entry : requirements.entrySet()) {
             String key = entry.getKey();
             int min = entry.getValue();
             // Counts come from the outfit while in the world, otherwise from the stores.
-            int val = isResource ? state.outfit.get(key) : state.stores.get(key);
+            int val = inWorld ? state.outfit.get(key) : state.stores.get(key);
             if (val < min) {
                 // Stores the shortfall, not the minimum: needing 10 with 3 on hand records 7.
-                map.put(key, Integer.valueOf(min - val));
+                shortfall.put(key, min - val);
                 passed = false;
             }
         }
 
         if (!passed) {
-            String[] message = StatsFormatter.format(map);
+            String[] message = StatsFormatter.format(shortfall);
             engine.showLines(message);
         }
 

@@ -7,19 +7,19 @@ import cn.elmeto.adr.module.LocationModule;
  * Shows the location's name and travels to its id when submitted.
  */
 public final class StatusPresenter {
-    LocationModule engine;
+    LocationModule location;
 
-    public StatusPresenter(LocationModule engine) {
-        this.engine = engine;
+    public StatusPresenter(LocationModule location) {
+        this.location = location;
     }
 
     public final String getStatus() {
-        return engine.getLocationName();
+        return location.getLocationName();
     }
 
     public final void submit() {
         // The click sound plays before travelling starts.
         GameEngine.playButtonClick();
-        GameEngine.travelTo(engine.getId());
+        GameEngine.travelTo(location.getId());
     }
 }

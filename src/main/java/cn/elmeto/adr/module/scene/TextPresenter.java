@@ -171,13 +171,13 @@ public final class TextPresenter extends LocationModule implements ComponentGrou
 			if (!buttons.get(item.button + "Button").visible || !isAvailable(item)) {
 				continue;
 			}
-			if (state.seens.isNotTiped(q.key)) {
-				state.seens.setTiped(q.key);
+			if (state.seens.isNotTipped(q.key)) {
+				state.seens.setTipped(q.key);
 				if (item.availableMsg != null) {
 					announce(__(item.availableMsg));
 				}
 			}
-			int level = state.num(q.key, item);
+			int level = state.count(q.key, item);
 			q.requirements = item.getCost(level);
 			q.title = item.getToolTip(level);
 			q.progress = level;
@@ -213,7 +213,7 @@ public final class TextPresenter extends LocationModule implements ComponentGrou
 	 * reports a new one to the outside; anything else goes into stores.
 	 */
 	void buildItem(BaseItem item) {
-		int level = state.num(item.name, item);
+		int level = state.count(item.name, item);
 		if (level >= item.maximum) {
 			return;
 		}

@@ -87,9 +87,9 @@ public class Prestige {
     }
 
 
-    public void save(State.Stores stores, long mainscene) {
+    public void save(State.Stores stores, long score) {
         preStores = getStores(stores, true);
-        preScore = mainscene;
+        preScore = score;
     }
 
 }

@@ -87,7 +87,7 @@ public class State {
      * Nothing counts down while at "Space".
      */
     public void collectIncome() {
-        boolean bChanged = false;
+        boolean changed = false;
         if (incomes.size() > 0 && !GameEngine.isLocation("Space")) {
             for (Map.Entry<String, IncomeItem> incomeItem : incomes.entrySet()) {
                 String key = incomeItem.getKey();
@@ -100,7 +100,7 @@ public class State {
                     }
 
                     // 如果现有的物品种类，除去小偷已有物品外，剩下的已有物品，只要没有其中的一项足够支付，那么就不给收入。
-                    boolean bAddStore = true;
+                    boolean pay = true;
                     if (!"thieves".equals(key)) { // 小偷不受影响，总是有收入的。
                         Map<String, Integer> stores = item.stores;
                         for (Map.Entry<String, Integer> store : stores.entrySet()) {
@@ -108,7 +108,7 @@ public class State {
                             int have = this.stores.get(storeKey);
                             int cost = store.getValue();
                             if (have + cost < 0) {
-                                bAddStore = false;
+                                pay = false;
                                 break;
                             }
                         }
@@ -116,7 +116,7 @@ public class State {
 
                     // A skipped payout still resets the timer, so that cycle's income is lost, not
                     // deferred.
-                    if (bAddStore) {
+                    if (pay) {
                         this.stores.addMap(item.stores, true);
                         // With verboseLog the payout is applied 11 times in total.
                         if(GameEngine.verboseLog) {
@@ -126,12 +126,12 @@ public class State {
                         }
                     }
                     item.timeLeft = item.delay;  // reset
-                    bChanged = true;
+                    changed = true;
                 }
             }
         }
         // Item adds are silent, so one refresh covers every payout.
-        if (bChanged) {
+        if (changed) {
             fireUpdate("income", "income", true);
         }
     }
@@ -139,8 +139,8 @@ public class State {
     /**
      * Removes every saved key, including the state, and writes synchronously.
      */
-    public static void clearSharedPreferences(Context mContext) {
-        SharedPreferences sp = getSharedPref(mContext);
+    public static void clearSharedPreferences(Context context) {
+        SharedPreferences sp = getSharedPref(context);
         SharedPreferences.Editor edit = sp.edit();
         edit.clear();
         edit.commit();
@@ -185,14 +185,14 @@ public class State {
                         IncomeItem item = incomeItem.getValue();
                         // This is one payout fewer than full cycles: 900 s at delay 10 gives 89,
                         // and less than two delays gives none. delay must be non-zero.
-                        int n = (int) ((long) seconds / item.delay) - 1;
+                        int n = (int) (seconds / item.delay) - 1;
                         // 按现有物品数量限制可结算的次数，一次都不够支付就不给收入。
                         if (n > 0) {
                             Map<String, Integer> stores = item.stores;
                             for (Map.Entry<String, Integer> store : stores.entrySet()) {
                                 String storeKey = store.getKey();
                                 int have = this.stores.get(storeKey);
-                                int cost = (store.getValue());
+                                int cost = store.getValue();
                                 if (cost * n + have < 0) {
                                     // Integer division: have 25 and cost -10 allow 2. n only
                                     // shrinks across entries.
@@ -206,14 +206,14 @@ public class State {
                             }
 
                             if (n > 0) {
-                                IncomeItem tmpItem = new IncomeItem(item, n);
+                                IncomeItem payout = new IncomeItem(item, n);
                                 // As in collectIncome, the theft is capped by the stores held
                                 // before this payout is applied.
                                 if ("thieves".equals(key)) {
-                                    addStolen(tmpItem.stores);
+                                    addStolen(payout.stores);
                                 }
-                                this.stores.addMap(tmpItem.stores, true);
-                                newStores.addMap(tmpItem.stores, true);
+                                this.stores.addMap(payout.stores, true);
+                                newStores.addMap(payout.stores, true);
                             }
                         }
                     }
@@ -273,14 +273,14 @@ public class State {
         return character.perk.contains(key);
     }
 
-    private static SharedPreferences getSharedPref(Context mContext) {
-        return mContext.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
+    private static SharedPreferences getSharedPref(Context context) {
+        return context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
     }
 
-    public static State load(Context mContext) {
+    public static State load(Context context) {
         GameEngine.log("load state");
 
-        String pref = getSharedPref(mContext).getString(ST_KEY, "");
+        String pref = getSharedPref(context).getString(ST_KEY, "");
         // A missing save reads as an empty string. A null result falls back to a fresh state.
         State st = GsonHolder.getGson().fromJson(pref, State.class);
         if (st == null) {
@@ -288,14 +288,14 @@ public class State {
         }
 
         // 读取股权数据
-        Prestige.loadData(mContext);
+        Prestige.loadData(context);
         return st;
     }
 
-    public int num(String key, BaseItem it) {
+    public int count(String key, BaseItem item) {
         int num = 0;
-        // it.type must be non-null. Buildings are counted apart from stores.
-        if (it.type.equals("building")) {
+        // item.type must be non-null. Buildings are counted apart from stores.
+        if (item.type.equals("building")) {
             num = buildings.get(key);
         } else {
             num = stores.get(key);
@@ -309,7 +309,7 @@ public class State {
         }
     }
 
-    public void save(Context mContext) {
+    public void save(Context context) {
         GameEngine.log("save state");
         long ts = System.currentTimeMillis();
 
@@ -319,7 +319,7 @@ public class State {
             tsSave = ts;
         }
 
-        SharedPreferences sp = getSharedPref(mContext);
+        SharedPreferences sp = getSharedPref(context);
         String json = GsonHolder.getGson().toJson(this);
         // commit writes synchronously, so the save is stored when this returns.
         sp.edit().putString(ST_KEY, json).commit();
@@ -413,7 +413,7 @@ public class State {
 
     /**
      * Keys at or below zero are dropped after add and the two-argument set. The three-argument
-     * set, put and setM keep them.
+     * set, put and setMap keep them.
      */
     public static class NoZeroStores extends State.Stores {
 
@@ -448,8 +448,8 @@ public class State {
             this(false);
         }
 
-        public Stores(boolean _canBeNegative) {
-            canBeNegative = _canBeNegative;
+        public Stores(boolean canBeNegative) {
+            this.canBeNegative = canBeNegative;
         }
 
         public void add(String key, int amount) {
@@ -534,19 +534,17 @@ public class State {
         }
 
         public void set(String key, int amount, boolean silent) {
-            storesMap.containsKey(key);
-
             storesMap.put(key, amount);
             if (!silent) {
                 GameEngine.getEngine().sendStatus(new StatusMessage("stores", key));
             }
         }
 
-        public void setM(Map<String, Integer> map) {
-            setM(map, false);
+        public void setMap(Map<String, Integer> map) {
+            setMap(map, false);
         }
 
-        public void setM(Map<String, Integer> map, boolean silent) {
+        public void setMap(Map<String, Integer> map, boolean silent) {
             // Sends a status per key, never the "all" status.
             for (Map.Entry<String, Integer> mi : map.entrySet()) {
                 String key = mi.getKey();

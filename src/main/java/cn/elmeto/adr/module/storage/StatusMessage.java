@@ -7,9 +7,9 @@ public class StatusMessage {
     public String catalog;
     public String name;
 
-    public StatusMessage(String c, String n) {
-        catalog = c;
-        name = n;
+    public StatusMessage(String catalog, String name) {
+        this.catalog = catalog;
+        this.name = name;
     }
 
     @Override

@@ -23,8 +23,8 @@ public class IncomeItem {
     /**
      * The new item gets its own stores map, and src is left unchanged.
      */
-    public IncomeItem(IncomeItem src, int v) {
-        // copy of a template item with every store amount multiplied by v
+    public IncomeItem(IncomeItem src, int times) {
+        // copy of a template item with every store amount multiplied by times
 
         level = src.level;
         name = src.name;
@@ -35,7 +35,7 @@ public class IncomeItem {
             String key = entry.getKey();
             int value = entry.getValue();
 
-            stores.put(key, value * v);
+            stores.put(key, value * times);
         }
     }
 
@@ -64,8 +64,8 @@ public class IncomeItem {
      * Replaces stores outright, so entries not in val are dropped.
      */
     public void setStores(String val) {
-        Type objectWasArrayList = new TypeToken<Map<String, Integer>>() {
+        Type type = new TypeToken<Map<String, Integer>>() {
         }.getType();
-        stores = GsonHolder.getGson().fromJson(val, objectWasArrayList);
+        stores = GsonHolder.getGson().fromJson(val, type);
     }
 }

@@ -19,13 +19,13 @@ public class SeenState {
     private HashMap<String, Integer> map = new HashMap<>();
 
     public boolean isNotSeen(String name) {
-        if (isNotTiped(name))
+        if (isNotTipped(name))
             return true;
 
         return map.get(name) != SeenStatusType.SEEN.ordinal();
     }
 
-    public boolean isNotTiped(String name) {
+    public boolean isNotTipped(String name) {
         return !map.containsKey(name);
     }
 
@@ -33,7 +33,7 @@ public class SeenState {
         map.put(name, SeenStatusType.SEEN.ordinal());
     }
 
-    public void setTiped(String name) {
+    public void setTipped(String name) {
         map.put(name, SeenStatusType.TIPS.ordinal());
     }
 

@@ -17,6 +17,6 @@ final class AutofightToggleTask implements Runnable {
          this.owner.state.game.autofight = 0;
       }
 
-      this.owner.setButtonsEnabled(this.owner.autoButton.isHighlighted());
+      this.owner.setAutofight(this.owner.autoButton.isHighlighted());
    }
 }

@@ -15,7 +15,7 @@ final class DelayedTask implements Runnable {
         // Death is handled only when health is at or below zero and the defeated flag is still
         // unset.
         if (this.owner.health <= 0 && !this.owner.defeated) {
-            this.owner.onPlayerDeath();
+            this.owner.onEnemyDefeated();
         }
     }
 }

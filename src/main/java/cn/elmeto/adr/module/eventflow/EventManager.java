@@ -76,7 +76,7 @@ public final class EventManager extends Module implements GameCallbacks {
 	 * Key into the scenes of the event returned by peekEvent.
 	 */
 	private String sceneName;
-	WorldHost combatView;
+	WorldHost player;
 	SceneCallback eventView;
 	Quest autoButton;
 	private Quest meatButton;
@@ -118,18 +118,18 @@ public final class EventManager extends Module implements GameCallbacks {
 	}
 
 	/**
-	 * 设置进度条
-	 * @param x
+	 * 设置玩家的生命值
+	 * @param hp
 	 */
-	private void setCombatProgress(int x) {
-		if (combatView != null) {
-			combatView.setHealth(x);
+	private void setPlayerHealth(int hp) {
+		if (player != null) {
+			player.setHealth(hp);
 		}
 	}
 
-	void setButtonsEnabled(boolean flag) {
+	void setAutofight(boolean on) {
 		for (Quest btn : attackButtons.values()) {
-			if (flag)
+			if (on)
 				btn.setRepeat(true);
 			else
 				btn.setRepeat(false);
@@ -260,14 +260,14 @@ public final class EventManager extends Module implements GameCallbacks {
 	 * 在传入的值和当前的值中计算得到结果
 	 * @param spanAmount
 	 */
-	private void applyDamage(int spanAmount) {
-		// A negative amount heals. The result is capped at the limit but not floored at zero. For
-		// example, progress 8, limit 10 and a heal of 5 gives 10.
-		int x = getCombatProgress();
-		int y = getCombatLimit();
-		int v = x - spanAmount;
-		v = v <= y ? v : y;
-		setCombatProgress(v);
+	private void applyDamage(int damage) {
+		// A negative amount heals. The result is capped at the maximum but not floored at zero.
+		// For example, health 8, maximum 10 and a heal of 5 gives 10.
+		int hp = getPlayerHealth();
+		int max = getPlayerMaxHealth();
+		int v = hp - damage;
+		v = v <= max ? v : max;
+		setPlayerHealth(v);
 	}
 
 	private void startStory(EventScene scene) {
@@ -290,10 +290,10 @@ public final class EventManager extends Module implements GameCallbacks {
 	 * @param scene
 	 */
 	private void startCombat(EventScene scene) {
-		combatView = World.getInstance();
-		// Without the world view or a scene, this is handled as a defeat.
-		if (combatView == null || scene == null) {
-			onPlayerDeath();
+		player = World.getInstance();
+		// Without the world or a scene, this is handled as the enemy's defeat.
+		if (player == null || scene == null) {
+			onEnemyDefeated();
 			return;
 		}
 		if (scene.buttons == null) {
@@ -402,12 +402,12 @@ public final class EventManager extends Module implements GameCallbacks {
 		eventView.showLoss(new KilledTask(this));
 	}
 
-	final int getCombatProgress() {
-		return combatView != null ? combatView.getHealth() : 0;
+	final int getPlayerHealth() {
+		return player != null ? player.getHealth() : 0;
 	}
 
-	private int getCombatLimit() {
-		return combatView != null ? combatView.getMaxHealthValue() : 0;
+	private int getPlayerMaxHealth() {
+		return player != null ? player.getMaxHealthValue() : 0;
 	}
 
 	/**
@@ -436,7 +436,7 @@ public final class EventManager extends Module implements GameCallbacks {
 	}
 
 	final void updateCombatView() {
-		eventView.showHealth(getCombatProgress(), getCombatLimit(), health,
+		eventView.showHealth(getPlayerHealth(), getPlayerMaxHealth(), health,
 				maxHealth);
 	}
 
@@ -445,7 +445,7 @@ public final class EventManager extends Module implements GameCallbacks {
 		// held before the map is cleared, or they stay untouched.
 		attackDelay = -1;
 		engine.cancelTask(attackTask);
-		setButtonsEnabled(false);
+		setAutofight(false);
 		for (Quest btn : attackButtons.values()) {
 			btn.hold();
 		}
@@ -454,17 +454,17 @@ public final class EventManager extends Module implements GameCallbacks {
 	}
 
 	/**
-	 * Sets defeated and ends combat. After the view's pending work, it clamps progress to 0 and
-	 * shows the current scene as a story, which also rolls its loot.
+	 * Sets defeated and ends combat. After the view's pending work, it clamps the player's health
+	 * to 0 and shows the current scene as a story, which also rolls its loot.
 	 */
-	final void onPlayerDeath() {
+	final void onEnemyDefeated() {
 		defeated = true;
 		endCombat();
 		eventView.showWin(new Runnable() {
 			@Override
 			public final void run() {
-				if (getCombatProgress() <= 0) {
-					setCombatProgress(0);
+				if (getPlayerHealth() <= 0) {
+					setPlayerHealth(0);
 				}
 				startStory(currentScene());
 			}
@@ -824,7 +824,7 @@ public final class EventManager extends Module implements GameCallbacks {
 			state.outfit.add("medicine", -1);
 			medsButton.setSlot(state.outfit.get("medicine"));
 			medsButton.notifyChanged();
-			int healAmount = World.getInstance().getMaxDistance();
+			int healAmount = World.getInstance().getMedsHeal();
 			applyDamage(-healAmount);
 			eventView.showAttack(false, "medicine", healAmount,
 					new SyncTask(this));

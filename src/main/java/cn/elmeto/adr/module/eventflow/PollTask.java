@@ -12,9 +12,9 @@ final class PollTask implements Runnable {
     @Override
     public final void run() {
         this.owner.updateCombatView();
-        // Defeat is handled only when progress is zero or below and the defeated flag is still
-        // unset.
-        if (this.owner.getCombatProgress() <= 0 && !this.owner.defeated) {
+        // Defeat is handled only when the player's health is zero or below and the defeated flag is
+        // still unset.
+        if (this.owner.getPlayerHealth() <= 0 && !this.owner.defeated) {
             this.owner.die();
         }
     }

@@ -36,9 +36,9 @@ public final class World extends LocationModule implements WorldHost {
 	private WorldModel model;
 	private MapRenderer mapView;
 	/**
-	 * Returned by getMaxDistance().
+	 * Healed by one medicine; returned by getMedsHeal().
 	 */
-	static int maxDistance = 20;
+	static int medsHeal = 20;
 	/**
 	 * A fight can roll only once fightMove exceeds this, so the 4th counted move at the earliest.
 	 */
@@ -378,8 +378,8 @@ public final class World extends LocationModule implements WorldHost {
 		return instance;
 	}
 
-	public static int getMaxDistance() {
-		return maxDistance;
+	public static int getMedsHeal() {
+		return medsHeal;
 	}
 
 	public final void clearDungeon() {

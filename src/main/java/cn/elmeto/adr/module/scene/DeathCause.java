@@ -1,8 +1,8 @@
 package cn.elmeto.adr.module.scene;
 
 /**
- * Reordering is harmless because World maps by ordinal(). A new constant gets the default death
- * text until it is mapped there.
+ * World.die switches on these; a new constant gets the default death text until it has a case
+ * there.
  */
 public enum DeathCause {
     water, food, killed;

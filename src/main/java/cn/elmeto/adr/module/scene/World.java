@@ -70,14 +70,14 @@ public final class World extends LocationModule implements WorldHost {
 	}
 
 	/**
-	 * First match wins, so the best armour counts: steel 45, iron 25 (0xf = 15), leather 15, none
-	 * 10. die() reads a value above 15 as iron or steel armour.
+	 * First match wins, so the best armour counts: steel 45, iron 25, leather 15, none 10. die()
+	 * reads a value above 15 as iron or steel armour.
 	 */
 	private int getMaxHealth() {
 		if (state.stores.has("s armour"))
 			return baseHealth + 35;
 		if (this.state.stores.has("i armour") )
-			return baseHealth + 0xf;
+			return baseHealth + 15;
 		if (state.stores.has("l armour"))
 			return baseHealth + 5;
 		return baseHealth;
@@ -100,36 +100,6 @@ public final class World extends LocationModule implements WorldHost {
 		model = WorldModel.create(curWorld);
 		this.state.addWorld(curWorld, model);
 		this.state.setCurrentWorld(curWorld);
-	}
-
-	private static int[] deathCauseOrdinals;
-
-	/**
-	 * Maps each DeathCause to its case number in die(): water 1, food 2, killed 3. An unmapped
-	 * constant gets the default text. Built once and cached; a second concurrent build produces an
-	 * equal table.
-	 */
-	private static int[] getDeathCauseOrdinals() {
-		int[] ordinals = deathCauseOrdinals;
-		if (ordinals != null) {
-			return ordinals;
-		}
-		ordinals = new int[DeathCause.values().length];
-
-		try {
-			ordinals[DeathCause.food.ordinal()] = 2;
-		} catch (NoSuchFieldError e) {
-		}
-		try {
-			ordinals[DeathCause.killed.ordinal()] = 3;
-		} catch (NoSuchFieldError e) {
-		}
-		try {
-			ordinals[DeathCause.water.ordinal()] = 1;
-		} catch (NoSuchFieldError e) {
-		}
-		deathCauseOrdinals = ordinals;
-		return ordinals;
 	}
 
 	// Called by the delayed return tasks once the player is back at home
@@ -166,8 +136,8 @@ public final class World extends LocationModule implements WorldHost {
 	 * or dying.
 	 */
 	private void move(int[] direction) {
-		int showEncounter = 0;
-		int dangerChanged = 0;
+		boolean showEncounter = false;
+		boolean dangerChanged = false;
 		if (GameEngine.strictMode)
 			return;
 		model.move(direction);
@@ -175,7 +145,7 @@ public final class World extends LocationModule implements WorldHost {
 		String tile = model.map[model.curPos[0]][model.curPos[1]];
 		// Reaching the village unloads the whole outfit into stores. Items not kept in the outfit
 		// are dropped from it, and the player returns home after 1 s.
-		if (tile.equals(model.TILE.get("VILLAGE"))) {
+		if (tile.equals(WorldModel.TILE.get("VILLAGE"))) {
 			GameEngine.strictMode = true;
 			Iterator<Map.Entry<String, Integer>> iterator = this.state.outfit
 					.getMap().entrySet().iterator();
@@ -189,9 +159,9 @@ public final class World extends LocationModule implements WorldHost {
 			}
 
 			GameEngine.schedule(new RetreatTask(this), 1000L);
-		} else if (model.LANDMARKS.containsKey(tile)) {
+		} else if (WorldModel.LANDMARKS.containsKey(tile)) {
 			// An outpost triggers its event only while unused; other landmarks always do.
-			if (!tile.equals(model.TILE.get("OUTPOST"))
+			if (!tile.equals(WorldModel.TILE.get("OUTPOST"))
 					|| !model.outpostUsed()) {
 				BaseEvent baseEvent = model.getEventByTile(tile);
 				if (baseEvent != null)
@@ -204,13 +174,13 @@ public final class World extends LocationModule implements WorldHost {
 
 			// Meat is eaten every MOVES_PER_FOOD moves, or every twice as many with slow
 			// metabolism (e.g. 5 becomes 10). A value of 0 or less disables the food clock.
-			int waterLevel = model.MOVES_PER_FOOD;
-			int consumeWaterLevel = (this.state.hasPerk("slow metabolism") ? 2
-					: 1) * waterLevel;
+			int movesPer = model.MOVES_PER_FOOD;
+			int interval = (this.state.hasPerk("slow metabolism") ? 2
+					: 1) * movesPer;
 			int foodNum = 0;
 			int waterNum = 0;
 			boolean alive = true;
-			if ((consumeWaterLevel > 0) && (this.worldData.foodMove >= consumeWaterLevel)) {
+			if ((interval > 0) && (this.worldData.foodMove >= interval)) {
 				this.worldData.foodMove = 0;
 				// foodNum is what remains after eating: 0 means the last piece was just eaten,
 				// negative means there was none.
@@ -245,18 +215,18 @@ public final class World extends LocationModule implements WorldHost {
 			if (alive) {
 				// Same rule for water: desert rat doubles the interval, and the second dry turn
 				// while thirsty kills.
-				waterLevel = model.MOVES_PER_WATER;
-				consumeWaterLevel = (this.state.hasPerk("desert rat") ? 2 : 1)
-						* waterLevel;
-				if ((consumeWaterLevel > 0)
-						&& (this.worldData.waterMove >= consumeWaterLevel)) {
+				movesPer = model.MOVES_PER_WATER;
+				interval = (this.state.hasPerk("desert rat") ? 2 : 1)
+						* movesPer;
+				if ((interval > 0)
+						&& (this.worldData.waterMove >= interval)) {
 					this.worldData.waterMove = 0;
 					waterNum = this.worldData.water - 1;
 					if (waterNum == 0) {
 						this.engine.showTips("there is no more water");
 						setWater(waterNum);
 						refreshAll();
-						showEncounter = 1;
+						showEncounter = true;
 					} else if (waterNum < 0) {
 						if (this.worldData.thirst) {
 							this.state.character.dehydrated += 1;
@@ -271,28 +241,28 @@ public final class World extends LocationModule implements WorldHost {
 							waterNum = 0;
 							setWater(waterNum);
 							refreshAll();
-							showEncounter = 1;
+							showEncounter = true;
 						}
 					} else {
 						this.worldData.thirst = false;
 						setWater(waterNum);
 						refreshAll();
-						showEncounter = 1;
+						showEncounter = true;
 					}
 				} else {
 					// With no water due this move (or no water clock), the move still counts
 					// toward encounters.
-					showEncounter = 1;
+					showEncounter = true;
 				}
 			}
 
-			// Stays 0 after dying of hunger or thirst, so a death move never advances or rolls a
+			// Stays false after dying of hunger or thirst, so a death move never advances or rolls a
 			// fight.
-			if (showEncounter != 0) {
+			if (showEncounter) {
 				this.worldData.fightMove += 1;
 			}
 
-			if ((showEncounter != 0) && (this.worldData.fightMove > fightInterval)) {
+			if (showEncounter && (this.worldData.fightMove > fightInterval)) {
 				// Base chance 0.2, or 0.1 with stealthy. A hit resets the counter.
 				float chance = encounterChance
 						* (this.state.hasPerk("stealthy") ? 0.5f : 1.0f);
@@ -313,21 +283,21 @@ public final class World extends LocationModule implements WorldHost {
 			if ((this.state.stores.get("i armour") <= 0)
 					&& (model.getDistance() >= 8)) {
 				this.worldData.danger = true;
-				dangerChanged = 1;
+				dangerChanged = true;
 			} else if ((this.state.stores.get("s armour") <= 0)
 					&& (model.getDistance() >= 18)) {
 				this.worldData.danger = true;
-				dangerChanged = 1;
+				dangerChanged = true;
 			}
 		} else if (model.getDistance() < 8) {
 			this.worldData.danger = false;
-			dangerChanged = 1;
+			dangerChanged = true;
 		} else if ((model.getDistance() < 18)
 				&& (this.state.stores.get("i armour") > 0)) {
 			this.worldData.danger = false;
-			dangerChanged = 1;
+			dangerChanged = true;
 		}
-		if (dangerChanged != 0){
+		if (dangerChanged){
 			if (this.worldData.danger) {
 				dangerTips = "dangerous to be this far from the village without proper protection";
 				if (this.state.seens.isNotSeen("danger")) {
@@ -432,7 +402,7 @@ public final class World extends LocationModule implements WorldHost {
 		String deathTips = __("the world fades");
 		engine.showNotification(deathTips);
 		StringBuilder buf = new StringBuilder();
-		switch (getDeathCauseOrdinals()[cause.ordinal()]) {
+		switch (cause) {
 			default:
 				buf.append(Translator.translate("the world fades"));
 				break;
@@ -440,7 +410,7 @@ public final class World extends LocationModule implements WorldHost {
 			// Hints follow the armour chain: workshop, leather, iron (mine, miners), steel (coal
 			// mine, miners, steelworks, workers), then sulphur and armoury. A stage is suggested
 			// only when the previous armour is owned.
-			case 3:
+			case killed:
 				buf.append(Translator.translate("You are killed by enemy"));
 				if (state.seens.isNotSeen("eat meat tips")) {
 					state.seens.setSeen("eat meat tips");
@@ -497,7 +467,7 @@ public final class World extends LocationModule implements WorldHost {
 				}
 				break;
 
-			case 2:
+			case food:
 				buf.append(Translator.translate("You had to go home before run out of food or water, or die"));
 				// A capacity of exactly 10 means no rucksack, wagon or convoy.
 				if (Path.getCarryCapacity() == 10) {
@@ -509,7 +479,7 @@ public final class World extends LocationModule implements WorldHost {
 				break;
 
 			// Last case, so it falls through to the end of the switch without a break.
-			case 1:
+			case water:
 				buf.append(Translator.translate("You had to go home before run out of food or water, or die"));
 				if (getMaxWater() == baseWater) {
 					appendHint(buf, "Make a waterskin to carry more water.");
@@ -682,8 +652,7 @@ public final class World extends LocationModule implements WorldHost {
 	 * 8 per meal, or 16 with gastronome.
 	 */
 	public final int getFoodHeal() {
-		int i = foodHeal;
-		return i * (state.hasPerk("gastronome") ? 2 : 1);
+		return foodHeal * (state.hasPerk("gastronome") ? 2 : 1);
 	}
 
 	/**

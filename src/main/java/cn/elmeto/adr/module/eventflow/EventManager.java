@@ -180,17 +180,17 @@ public final class EventManager extends Module implements GameCallbacks {
 				World.getInstance().clearTile();
 				break;
 			case exchange:
-				String resource2 = x.getValue();
+				String resource = x.getValue();
 				// Gives one fifth of the wood, capped at 100 wood and at least 1. For example, 37
 				// wood gives 7, 500 gives 20, and 0 gives 1.
-				int amnt2 = state.stores.get("wood") < 100 ? state.stores
+				int amount = state.stores.get("wood") < 100 ? state.stores
 						.get("wood") : 100;
-				amnt2 /= 5;
-				if (amnt2 <= 0) {
-					amnt2 = 1;
+				amount /= 5;
+				if (amount <= 0) {
+					amount = 1;
 				}
-				state.stores.add(resource2, amnt2);
-				engine.showDelta(resource2, amnt2);
+				state.stores.add(resource, amount);
+				engine.showDelta(resource, amount);
 				break;
 			case achievement:
 				engine.trackEvent("achievement", x.getValue());
@@ -424,15 +424,15 @@ public final class EventManager extends Module implements GameCallbacks {
 	 * logged here.
 	 */
 	final EventScene currentScene() {
-		EventScene eventScene2 = null;
+		EventScene scene = null;
 		BaseEvent baseEvent = peekEvent();
 		if (baseEvent != null) {
-			eventScene2 = baseEvent.scenes.get(sceneName);
+			scene = baseEvent.scenes.get(sceneName);
 		}
-		if (eventScene2 == null) {
+		if (scene == null) {
 			Logger.e("activeSceneName" + sceneName + "is null");
 		}
-		return eventScene2;
+		return scene;
 	}
 
 	final void updateCombatView() {
@@ -473,17 +473,17 @@ public final class EventManager extends Module implements GameCallbacks {
 
 	private void rollLoot() {
 		EventScene currentScene = currentScene();
-		Map<String, LootChance> cutLoot = currentScene.loot;
-		if (cutLoot == null || cutLoot.size() <= 0) {
+		Map<String, LootChance> loot = currentScene.loot;
+		if (loot == null || loot.size() <= 0) {
 			return;
 		}
 		// Replaced on every roll. Only items that rolled a count above 0 are kept, and the view
 		// pauses only when something can be picked up.
 		pendingLoot = new LinkedHashMap<>();
-		for (Map.Entry<String, LootChance> x : cutLoot.entrySet()) {
-			int cutLootValue = x.getValue().getNum();
-			if (cutLootValue > 0) {
-				pendingLoot.put(x.getKey(), cutLootValue);
+		for (Map.Entry<String, LootChance> x : loot.entrySet()) {
+			int count = x.getValue().getNum();
+			if (count > 0) {
+				pendingLoot.put(x.getKey(), count);
 			}
 		}
 		if (pendingLoot.size() > 0) {
@@ -528,7 +528,7 @@ public final class EventManager extends Module implements GameCallbacks {
 		// The start value makes the first threshold above the draw always win.
 		float chance = Float.MAX_VALUE;
 		boolean isWorld = GameEngine.isWorld();
-		Map<String, Integer> ob = new HashMap<>();
+		Map<String, Integer> costs = new HashMap<>();
 		// Every cost is checked before any is deducted, so a shortfall charges nothing. Costs come
 		// from the outfit in the world and from stores elsewhere. Rewards always go to stores.
 		if (button.cost != null && button.cost.size() > 0) {
@@ -541,12 +541,12 @@ public final class EventManager extends Module implements GameCallbacks {
 					engine.showToast(Translator.translate("not enough " + tok));
 					return;
 				}
-				ob.put(tok, -cost);
+				costs.put(tok, -cost);
 			}
 			if (isWorld) {
-				state.outfit.addMap(ob);
+				state.outfit.addMap(costs);
 			} else {
-				state.stores.addMap(ob);
+				state.stores.addMap(costs);
 			}
 		}
 		if (button.reward != null) {
@@ -570,12 +570,12 @@ public final class EventManager extends Module implements GameCallbacks {
 			// Picks the smallest key above the random draw. For example, with keys 0.3 and 1.0, a
 			// draw of 0.2 picks 0.3 and a draw of 0.5 picks 1.0. When no key is above the draw,
 			// the scene ends.
-			double temp = Math.random();
+			double roll = Math.random();
 			String nextKey = null;
 			for (Map.Entry<Float, String> itm : button.nextScene
 					.entrySet()) {
 				float x = itm.getKey();
-				if (temp < x) {
+				if (roll < x) {
 					if (nextKey == null || x < chance) {
 						nextKey = itm.getValue();
 						chance = x;
@@ -595,8 +595,8 @@ public final class EventManager extends Module implements GameCallbacks {
 		super.onStatus(message);
 	}
 
-	public final void loadScene(String fate) {
-		GameEngine.log("loading scene: " + fate);
+	public final void loadScene(String name) {
+		GameEngine.log("loading scene: " + name);
 		BaseEvent actEvent = peekEvent();
 		GameEngine.log("dump event:");
 		GameEngine.log(GsonHolder.getGson().toJson(actEvent));
@@ -605,8 +605,8 @@ public final class EventManager extends Module implements GameCallbacks {
 		GameEngine.log(GsonHolder.getGson().toJson(scene));
 		// sceneName must change before startCombat or startStory, because rollLoot and enemyAttack
 		// read the scene through currentScene.
-		sceneName = fate;
-		scene = peekEvent().scenes.get(fate);
+		sceneName = name;
+		scene = peekEvent().scenes.get(name);
 		if (scene.onLoad != null && scene.onLoad.size() > 0) {
 			applyOnLoad(scene);
 		}
@@ -836,10 +836,10 @@ public final class EventManager extends Module implements GameCallbacks {
 		if (eventScene == null || health <= 0) {
 			return;
 		}
-		float dodge = eventScene.hit;
+		float hit = eventScene.hit;
 		// The evasive perk lowers the enemy's hit chance by 20%. For example, 0.5 becomes 0.4.
-		float hitValue = state.hasPerk("evasive") ? (float) (dodge * .8)
-				: dodge;
+		float hitValue = state.hasPerk("evasive") ? (float) (hit * .8)
+				: hit;
 		int damage = Math.random() < hitValue ? eventScene.damage : -1;
 		if (damage != -1) {
 			applyDamage(damage);

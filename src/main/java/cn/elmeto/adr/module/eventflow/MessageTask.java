@@ -5,15 +5,15 @@ package cn.elmeto.adr.module.eventflow;
  */
 final class MessageTask implements Runnable {
    final EventManager owner;
-   private final String message;
+   private final String weapon;
 
    MessageTask(EventManager manager, String weapon) {
       this.owner = manager;
-      this.message = weapon;
+      this.weapon = weapon;
    }
 
    @Override
    public final void run() {
-      this.owner.onWeaponAttack(this.message);
+      this.owner.onWeaponAttack(this.weapon);
    }
 }

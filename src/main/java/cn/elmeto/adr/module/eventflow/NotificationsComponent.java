@@ -25,9 +25,8 @@ public final class NotificationsComponent extends Module implements Notification
    public final void removeFirst(int n) {
       // Drops the n oldest messages only when 0 < n < size; n at or above the size leaves the list
       // unchanged.
-      int drop = this.messages.size();
-      if (n > 0 && n < drop) {
-         for(drop = 0; drop < n; ++drop) {
+      if (n > 0 && n < this.messages.size()) {
+         for(int i = 0; i < n; ++i) {
             this.messages.remove(0);
          }
 

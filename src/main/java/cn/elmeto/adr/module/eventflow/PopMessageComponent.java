@@ -16,7 +16,7 @@ import java.util.Queue;
  * Shows queued toast messages one at a time, paced by a single self-reposting ShowNextTask.
  */
 public final class PopMessageComponent extends Module implements PopupSink {
-   private DialogCallback forecast;
+   private DialogCallback dialogs;
    private Runnable showNext = new ShowNextTask(this);
    private Queue<String> queue = null;
    private boolean showing = false;
@@ -24,7 +24,7 @@ public final class PopMessageComponent extends Module implements PopupSink {
 
    public PopMessageComponent(DialogCallback callback) {
       super(null);
-      this.forecast = callback;
+      this.dialogs = callback;
    }
 
    @Override
@@ -38,7 +38,7 @@ public final class PopMessageComponent extends Module implements PopupSink {
 
    @Override
    public final void showPopup(String title, String body, Runnable onConfirm) {
-      this.forecast.showConfirm(title, body, onConfirm);
+      this.dialogs.showConfirm(title, body, onConfirm);
    }
 
    @Override
@@ -66,7 +66,7 @@ public final class PopMessageComponent extends Module implements PopupSink {
    protected final void showNextMessage() {
       String next = this.queue.poll();
       if (next != null) {
-         this.forecast.showToast(Translator.translate(next));
+         this.dialogs.showToast(Translator.translate(next));
          this.showing = true;
       } else {
          this.showing = false;
@@ -84,7 +84,6 @@ public final class PopMessageComponent extends Module implements PopupSink {
          this.lastShown = next;
       }
 
-      GameEngine gameEngine = this.engine;
-      gameEngine.postDelayed(this.showNext, nextTime);
+      GameEngine.postDelayed(this.showNext, nextTime);
    }
 }

@@ -53,10 +53,10 @@ public final class OutsideScene extends LocationModule implements ScoreSource, C
 	public boolean gathererEnabled = false;
 
 	Quest gatherButton;
-	public final float gatherWidth = 4f;
+	public final float gatherTime = 4f;
 	
 	Quest trapsButton;
-	public final float trapsWidth = 20f;
+	public final float trapsTime = 20f;
 	
 	Quest huntButton;
 
@@ -152,14 +152,11 @@ public final class OutsideScene extends LocationModule implements ScoreSource, C
 					r.value = getIdlePopulation();
 				} else {
 					r.value = state.workers.get(k);
-					r.max = r.value + getIdlePopulation();
-					r.max = 0;
 				}
 				r.setListener(this);
 			}
 
-			// The final max is the idle count plus this row's assignment, and it replaces the
-			// values set above.
+			// The max is the idle count plus this row's assignment.
 			r.max = getIdlePopulation() + v;
 			workerRows.add(r);
 		}
@@ -172,8 +169,6 @@ public final class OutsideScene extends LocationModule implements ScoreSource, C
 			boolean refreshWorkers = false;
 			String building = e.getKey();
 			if ("trap".equals(building)) {
-				int num_traps = state.buildings.get(building);
-				int num_bait = state.stores.get("bait");
 				continue;
 			} else {
 				String[] jobs = OutsideScene.jobMap.get(building);
@@ -193,7 +188,6 @@ public final class OutsideScene extends LocationModule implements ScoreSource, C
 
 			if (refreshWorkers)
 				rebuildWorkerRows();
-			int quant = state.buildings.get(building);
 		}
 
 		// Schedule only when a hut exists and no timer is pending. From then on growPopulation
@@ -215,7 +209,7 @@ public final class OutsideScene extends LocationModule implements ScoreSource, C
 
 		nextIncreaseDelay = (int) (time);
 		Logger.i("........nextIncrease..." + nextIncreaseDelay);
-		GameEngine.getEngine().schedule(increaseTask, nextIncreaseDelay);
+		GameEngine.schedule(increaseTask, nextIncreaseDelay);
 	}
 
 	// / update the total stores based on the number of workers and the library
@@ -342,9 +336,9 @@ public final class OutsideScene extends LocationModule implements ScoreSource, C
 
 	// / gets the time needed to gather wood.
 	// / each cart halves the base time.
-	private float cartGatherAmount() {
+	private float cartGatherTime() {
 		// Example: a base of 4 with 2 carts gives 4 / 2^2 = 1.
-		return gatherWidth
+		return gatherTime
 				/ (float) (Math.pow(2, state.buildings.get("cart")));
 	}
 
@@ -524,9 +518,9 @@ public final class OutsideScene extends LocationModule implements ScoreSource, C
 		register();
 		buttons = new LinkedHashMap<String, Quest>();
 		gatherButton = new Quest("gatherButton", __("gather wood"),
-				new GatherTask(this), cartGatherAmount());
+				new GatherTask(this), cartGatherTime());
 		trapsButton = new Quest("trapsButton", __("check traps"),
-				new TrapsTask(this), trapsWidth);
+				new TrapsTask(this), trapsTime);
 		huntButton = new Quest("huntButton", __("hunt"),
 				new EnterWorldTask(this), 1);
 		addButton(gatherButton);
@@ -617,21 +611,21 @@ public final class OutsideScene extends LocationModule implements ScoreSource, C
 			if (inc == 0)
 				inc = 1;
 
-			String loc = "";
+			String message = "";
 			if (inc == 1) {
-				loc = "a stranger arrives in the night";
+				message = "a stranger arrives in the night";
 			} else if (inc < 5) {
-				loc = "a weathered family takes up in one of the huts.";
+				message = "a weathered family takes up in one of the huts.";
 			} else if (inc < 10) {
-				loc = "a small group arrives, all dust and bones.";
+				message = "a small group arrives, all dust and bones.";
 			} else if (inc < 30) {
-				loc = "a convoy lurches in, equal parts worry and hope.";
+				message = "a convoy lurches in, equal parts worry and hope.";
 			} else {
-				loc = "the town's booming. word does get around.";
+				message = "the town's booming. word does get around.";
 			}
 
-			engine.showNotification(loc);
-			engine.showToast(loc);
+			engine.showNotification(message);
+			engine.showToast(message);
 
 			String incStr = "population increased by " + inc;
 			GameEngine.log(incStr);
@@ -655,7 +649,7 @@ public final class OutsideScene extends LocationModule implements ScoreSource, C
 
 	public void onGather() {
 		// The duration is recomputed on each gather so newly built carts apply to the next run.
-		gatherButton.duration = cartGatherAmount();
+		gatherButton.duration = cartGatherTime();
 
 		if (Math.random() < 0.05) {
 			String wideWood = __("dry brush and dead branches litter the forest floor");
@@ -702,12 +696,12 @@ public final class OutsideScene extends LocationModule implements ScoreSource, C
 		
 		// Each trap rolls once, plus one extra roll per bait up to the trap count. Example: 3
 		// traps and 5 bait give 6 rolls and use 3 bait.
-		int effBait = Math.min(bait, numTraps);
-		int traps = numTraps + effBait;
+		int usedBait = Math.min(bait, numTraps);
+		int traps = numTraps + usedBait;
 
-		int worldIters = GameEngine.verboseLog ? 100 : traps;
+		int rolls = GameEngine.verboseLog ? 100 : traps;
 
-		for (int i = 0; i < worldIters; i++) {
+		for (int i = 0; i < rolls; i++) {
 			float roll = (float) Math.random();
 
 			// The first drop whose rollUnder exceeds the roll wins, so file order decides which

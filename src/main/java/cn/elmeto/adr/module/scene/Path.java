@@ -35,21 +35,21 @@ public final class Path extends LocationModule implements ComponentFrame {
 	}
 
 	/**
-	 * outfitNum is the stored count and caps the counter. A counter is created once stock exists
+	 * storedNum is the stored count and caps the counter. A counter is created once stock exists
 	 * and dropped when stock reaches 0. The carried value never exceeds stock.
 	 */
 	private void updateCarriedItem(String name) {
-		int outfitNum = this.state.stores.get(name);
+		int storedNum = this.state.stores.get(name);
 		int usedNum = this.state.outfit.get(name);
 		boolean isNew = false;
 		LimitedCounter counter ;
 		if (carriedItems.containsKey(name)) {
-			if (outfitNum == 0) {
+			if (storedNum == 0) {
 				carriedItems.remove(name);
 				return ;
 			}
 			counter =  carriedItems.get(name);
-		} else if (outfitNum != 0){
+		} else if (storedNum != 0){
 				isNew = true;
 				counter = new LimitedCounter();
 				counter.setListener(this);
@@ -58,8 +58,8 @@ public final class Path extends LocationModule implements ComponentFrame {
 		}
 
 		counter.label = name;
-		counter.value = Math.min(outfitNum,usedNum);
-		counter.max = outfitNum;
+		counter.value = Math.min(storedNum,usedNum);
+		counter.max = storedNum;
 		if (isNew)
 			carriedItems.put(name, counter);
 	}
@@ -150,9 +150,9 @@ public final class Path extends LocationModule implements ComponentFrame {
 		String key = counter.label;
 		int stocks = this.state.stores.get(key);
 		int usedNum = counter.value;
-		float floatValue = computeFreeSpace();
+		float freeSpace = computeFreeSpace();
 		float weight = Weight.getById(key);
-		int i = (int) Math.floor(floatValue / weight);
+		int i = (int) Math.floor(freeSpace / weight);
 		if (i < count && i < stocks - usedNum)
 			this.engine.showToast("pack full");
 		i = Math.min(i, count);
@@ -242,13 +242,13 @@ public final class Path extends LocationModule implements ComponentFrame {
 
 	@Override
 	public final float computeWeight() {
-		float f1 = 0.0F;
+		float weight = 0.0F;
 		for (Map.Entry<String, Integer> entry :state.outfit.getMap().entrySet()){
 			String key = entry.getKey();
 			float wt = Weight.getById(key);
-			f1 += wt * ((Integer)entry.getValue()).intValue();
+			weight += wt * entry.getValue();
 		}
-		return f1;
+		return weight;
 	}
 
 	@Override

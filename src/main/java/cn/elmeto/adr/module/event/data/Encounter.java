@@ -32,7 +32,7 @@ public class Encounter {
         return null;
     }
 
-    public static BaseEvent getByRandon() {
+    public static BaseEvent getRandom() {
         if ((mArray != null) && (mArray.length > 0)) {
             // Math.random() is below 1.0, so for length 5 the product stays below 5 and truncates
             // to 0..4.

@@ -226,7 +226,7 @@ public class WorldModel {
     }
 
     public BaseEvent getRandomEncounter() {
-        return Encounter.getByRandon();
+        return Encounter.getRandom();
     }
 
     public boolean isOutpostUsed(int x, int y) {

@@ -37,7 +37,6 @@ import cn.elmeto.adr.fragment.RoomFragment;
 import cn.elmeto.adr.fragment.ShipFragment;
 import cn.elmeto.adr.fragment.WorldFragment;
 import cn.elmeto.adr.module.GameEngine;
-import cn.elmeto.adr.module.Module;
 import cn.elmeto.adr.module.callback.CountCallback;
 import cn.elmeto.adr.module.callback.DialogCallback;
 import cn.elmeto.adr.module.callback.LifecycleCallback;
@@ -209,94 +208,90 @@ public class MainActivity extends Activity implements DialogCallback, LifecycleC
         // activity is finishing.
         if (!isFinishing()) {
 
-            if (!isFinishing()) {
+            // Keys must match the locations passed to travelTo. The event fragment is not kept
+            // here.
+            fragments = new HashMap<>();
 
-                // Keys must match the locations passed to travelTo. The event fragment is not kept
-                // here.
-                fragments = new HashMap<>();
+            controller = GameEngine.getInstance(this);
 
-                controller = GameEngine.getInstance(this);
+            PopMessageComponent pmc = new PopMessageComponent(this);
+            controller.addModule(pmc);
 
-                PopMessageComponent pmc = new PopMessageComponent(this);
-                controller.addModule(pmc);
+            //header
+            HeaderFragment headerFragment = new HeaderFragment();
+            headerPresenter = new HeaderComponent(headerFragment);
+            headerFragment.setSource(headerPresenter);
+            fragments.put("header", headerFragment);
+            controller.addModule(headerPresenter);
+            headerPresenter.ensureInit();
+            replaceFragment(R.id.frame_header, headerFragment);
 
-                //header
-                HeaderFragment headerFragment = new HeaderFragment();
-                headerPresenter = new HeaderComponent(headerFragment);
-                headerFragment.setSource(headerPresenter);
-                fragments.put("header", headerFragment);
-                controller.addModule(headerPresenter);
-                headerPresenter.ensureInit();
-                replaceFragment(R.id.frame_header, headerFragment);
+            //notification
+            NotificationsFragment notificationsFragment = new NotificationsFragment();
+            NotificationsComponent notificationsComponent = new NotificationsComponent(notificationsFragment);
+            notificationsFragment.setSource(notificationsComponent);
+            fragments.put("notifications", notificationsFragment);
+            controller.addModule(notificationsComponent);
+            notificationsComponent.ensureInit();
+            replaceFragment(R.id.frame_notifications, notificationsFragment);
 
-                //notification
-                NotificationsFragment notificationsFragment = new NotificationsFragment();
-                NotificationsComponent notificationsCompononet = new NotificationsComponent(notificationsFragment);
-                notificationsFragment.setSource(notificationsCompononet);
-                fragments.put("notifications", notificationsFragment);
-                controller.addModule(notificationsCompononet);
-                notificationsCompononet.ensureInit();
-                replaceFragment(R.id.frame_notifications, notificationsFragment);
+            //room
+            RoomFragment roomFragment = new RoomFragment();
+            TextPresenter textPresenter = new TextPresenter(roomFragment);
+            roomFragment.setDataSource(textPresenter);
+            fragments.put(textPresenter.getId(), roomFragment);
+            controller.addModule(textPresenter);
 
-                //room
-                RoomFragment roomFragment = new RoomFragment();
-                TextPresenter textPresenter = new TextPresenter(roomFragment);
-                roomFragment.setDataSource(textPresenter);
-                fragments.put(textPresenter.getId(), roomFragment);
-                controller.addModule((Module) textPresenter);
+            //outside
+            OutsideFragment outsideFragment = new OutsideFragment();
+            OutsideScene outsidePresenter = new OutsideScene(outsideFragment);
+            outsideFragment.setModel(outsidePresenter);
+            fragments.put(outsidePresenter.getId(), outsideFragment);
+            controller.addModule(outsidePresenter);
 
-                //outside
-                OutsideFragment embarkFragment = new OutsideFragment();
-                OutsideScene outsidePresenter = new OutsideScene(embarkFragment);
-                embarkFragment.setModel(outsidePresenter);
-                fragments.put(outsidePresenter.getId(), embarkFragment);
-                controller.addModule((Module) outsidePresenter);
+            //journey
+            PathFragment pathFragment = new PathFragment();
+            Path path = new Path(pathFragment);
+            pathFragment.setModel(path);
+            fragments.put("path", pathFragment);
+            controller.addModule(path);
 
-                //journey
-                PathFragment journeyFragment = new PathFragment();
-                Path tradePost = new Path(journeyFragment);
-                journeyFragment.setModel(tradePost);
-                fragments.put("path", journeyFragment);
-                controller.addModule((Module) tradePost);
+            //world
+            WorldFragment worldFragment = new WorldFragment();
+            World worldPresenter = new World(worldFragment);
+            worldFragment.setStats(worldPresenter);
+            fragments.put(worldPresenter.getId(), worldFragment);
+            controller.addModule(worldPresenter);
 
-                //world
-                WorldFragment worldFragment = new WorldFragment();
-                World worldPresenter = new World(worldFragment);
-                worldFragment.setStats(worldPresenter);
-                fragments.put(worldPresenter.getId(), worldFragment);
-                controller.addModule((Module) worldPresenter);
+            //ship
+            ShipFragment shipFragment = new ShipFragment();
+            ShipScene shipPresenter = new ShipScene(shipFragment);
+            shipFragment.setShip(shipPresenter);
+            fragments.put("ship", shipFragment);
+            controller.addModule(shipPresenter);
 
-                //ship
-                ShipFragment shipFragment = new ShipFragment();
-                ShipScene shipPresenter = new ShipScene(shipFragment);
-                shipFragment.setShip(shipPresenter);
-                fragments.put("ship", shipFragment);
-                controller.addModule((Module) shipPresenter);
+            //event
+            EventFragment eventFragment = new EventFragment();
+            EventManager eventPresenter = new EventManager(eventFragment);
+            eventFragment.bindListener(eventPresenter, findViewById(R.id.frame_event));
+            controller.addModule(eventPresenter);
+            replaceFragment(R.id.frame_event, eventFragment);
 
-                //event
-                EventFragment eventFragment = new EventFragment();
-                EventManager eventPresenter = new EventManager(eventFragment);
-                eventFragment.bindListener(eventPresenter, findViewById(R.id.frame_event));
-                controller.addModule(eventPresenter);
-                replaceFragment(R.id.frame_event, eventFragment);
+            eventPresenter.ensureInit();
 
-                eventPresenter.ensureInit();
+            //开始游戏
+            controller.start();
 
-                //开始游戏
-                controller.start();
+            // Set only after controller.start(), so the lifecycle methods never touch an
+            // engine that has not started.
+            initialized = true;
 
-                // Set only after controller.start(), so the lifecycle methods never touch an
-                // engine that has not started.
-                initialized = true;
+            // The menu's share and sound need the started engine, so taps before this do
+            // nothing.
+            menu.setOnItemClickedListener(new SatelliteClickListener(this));
 
-                // The menu's share and sound need the started engine, so taps before this do
-                // nothing.
-                menu.setOnItemClickedListener(new SatelliteClickListener(this));
-
-                // Push messages reach the player as notifications while the game runs.
-                MyApp.getPushService().setListener(this);
-
-            }
+            // Push messages reach the player as notifications while the game runs.
+            MyApp.getPushService().setListener(this);
 
             //动画结束后移除控件
             rootLayout.removeView(label);
@@ -606,20 +601,20 @@ public class MainActivity extends Activity implements DialogCallback, LifecycleC
         label.post(new SplashAnimationStarter(this, animation));
 
         // Example: a config value of 30 gives 2040 ms, or 1040 ms for a new game.
-        int SPLASH_ANIM_TIME = getResources().getInteger(R.integer.config_splashAnimTime) * 68;
+        int splashAnimTime = getResources().getInteger(R.integer.config_splashAnimTime) * 68;
 
         //新游戏时提前1000ms结束splash动画
         if (isNewGame) {
-            SPLASH_ANIM_TIME -= 1000;
+            splashAnimTime -= 1000;
         }
 
         // With three values the keyframes fall at 0, 2500 and 5000 ms: the text fades from
         // transparent to white, then holds. ArgbEvaluator blends each color channel separately.
-        ObjectAnimator fadeIn = ObjectAnimator.ofInt(label, "textColor", 0, 0xFFFFFFFF, 0xFFFFFFFF);
+        ObjectAnimator fadeIn = ObjectAnimator.ofInt(label, "textColor", Color.TRANSPARENT, Color.WHITE, Color.WHITE);
         fadeIn.setDuration(5000);
         fadeIn.setEvaluator(new ArgbEvaluator());
         fadeIn.addListener(new SplashAnimatorListener(this, label));
-        label.postDelayed(new SplashFinisher(this, isNewGame, label, fadeIn), SPLASH_ANIM_TIME);
+        label.postDelayed(new SplashFinisher(this, isNewGame, label, fadeIn), splashAnimTime);
 
         // Always returns true.
         return true;

@@ -11,14 +11,14 @@ final class AttackAnimEndListener implements Animator.AnimatorListener {
 	final EventFragment owner;
 
 	private final int value;
-	private final View effetView;
+	private final View effectView;
 	private Runnable masterCallback;
 	private boolean cancelled;
 
-	AttackAnimEndListener(EventFragment owner, int value, View effetView, Runnable masterCallback) {
+	AttackAnimEndListener(EventFragment owner, int value, View effectView, Runnable masterCallback) {
 		this.owner = owner;
 		this.value = value;
-		this.effetView = effetView;
+		this.effectView = effectView;
 		this.masterCallback = masterCallback;
 	}
 
@@ -37,7 +37,7 @@ final class AttackAnimEndListener implements Animator.AnimatorListener {
 			return;
 		}
 		owner.showDamage(true, value);
-		owner.backgroundLayer.removeView(effetView);
+		owner.backgroundLayer.removeView(effectView);
 		masterCallback.run();
 	}
 

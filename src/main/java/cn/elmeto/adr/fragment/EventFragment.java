@@ -128,16 +128,16 @@ public final class EventFragment extends BaseFragment implements
 		final float sy = isEnemy ? 60 : dpToPx(40);
 		final float yy = isEnemy ? dpToPx(-40) : dpToPx(140);
 
-		ObjectAnimator veloc = ObjectAnimator.ofFloat(tv, "translationY", sy,
+		ObjectAnimator move = ObjectAnimator.ofFloat(tv, "translationY", sy,
 				yy);
-		veloc.setDuration(1000);
+		move.setDuration(1000);
 
-		ObjectAnimator alpho = ObjectAnimator.ofFloat(tv, "alpha", 0, 1, 0.5f,
+		ObjectAnimator fade = ObjectAnimator.ofFloat(tv, "alpha", 0, 1, 0.5f,
 				0);
-		alpho.setDuration(500);
+		fade.setDuration(500);
 
 		AnimatorSet set = new AnimatorSet();
-		set.play(veloc).with(alpho);
+		set.play(move).with(fade);
 		set.addListener(new RemoveViewListener(this,tv));
 		set.start();
 	}
@@ -153,8 +153,8 @@ public final class EventFragment extends BaseFragment implements
 					listener);
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 					LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-			int param = (int) FileUtils.spToPx(activityContext(), 10);
-			params.setMargins(param, param, param, param);
+			int margin = (int) FileUtils.spToPx(activityContext(), 10);
+			params.setMargins(margin, margin, margin, margin);
 			view.setLayoutParams(params);
 			view.setTag(entry.getKey());
 
@@ -235,11 +235,9 @@ public final class EventFragment extends BaseFragment implements
 		// A pending combat scene wins over a pending story scene. The story scene stays pending
 		// until a later replay.
 		if (pendingCombatScene != null) {
-			EventScene cache = pendingCombatScene;
-			showCombat(cache);
+			showCombat(pendingCombatScene);
 		} else if (pendingStoryScene != null) {
-			EventScene cache = pendingStoryScene;
-			showStory(cache);
+			showStory(pendingStoryScene);
 		}
 	}
 
@@ -309,15 +307,15 @@ public final class EventFragment extends BaseFragment implements
 	 * "bg/<bg>.jpg" is used.
 	 */
 	@Override
-	public void showStory(EventScene mod) {
+	public void showStory(EventScene scene) {
 		if (activityContext() == null) {
-			pendingStoryScene = mod;
+			pendingStoryScene = scene;
 
 			GameEngine.log("Debug:loadStoryScene,Event fragment not inited:"
 					+ GameEngine.getEngine());
 			showDialogTip("Debug:loadStoryScene,Event fragment not inited:"
 					+ GameEngine.getEngine());
-		} else if (mod == null) {
+		} else if (scene == null) {
 			GameEngine.log("Debug:loadStoryScene, scene is null:"
 					+ GameEngine.getEngine());
 			showDialogTip("Debug:loadStoryScene, scene is null:"
@@ -333,11 +331,11 @@ public final class EventFragment extends BaseFragment implements
 
 			storyLayer.setVisibility(View.VISIBLE);
 
-			setStoryText(mod.text);
+			setStoryText(scene.text);
 
-			loadStoryButtons(mod.buttons);
+			loadStoryButtons(scene.buttons);
 
-			String bg = mod.bg;
+			String bg = scene.bg;
 
 			if (TextUtils.isEmpty(bg)) {
 				storyLayer.setBackgroundColor(Color.BLACK);
@@ -421,16 +419,16 @@ public final class EventFragment extends BaseFragment implements
 	}
 
 	/**
-	 * Fills the first empty slot of the six. When all six are taken, mod is dropped.
+	 * Fills the first empty slot of the six. When all six are taken, quest is dropped.
 	 */
 	@Override
-	public void addAttackButton(Quest mod) {
+	public void addAttackButton(Quest quest) {
 		if (activityContext() != null) {
 			for (int i = 0; i < combatants.length; i++) {
 				if (combatants[i] == null) {
-					combatants[i] = mod;
+					combatants[i] = quest;
 
-					BadgedButton button = new BadgedButton(activityContext(), mod);
+					BadgedButton button = new BadgedButton(activityContext(), quest);
 					actionSlots[i].removeAllViews();
 					actionSlots[i].addView(button, new FrameLayout.LayoutParams(
 							LayoutParams.MATCH_PARENT,
@@ -446,9 +444,9 @@ public final class EventFragment extends BaseFragment implements
 	 * meat.
 	 */
 	@Override
-	public void setMedsButton(Quest mod) {
+	public void setMedsButton(Quest quest) {
 		if (activityContext() != null) {
-			final BadgedButton button = new BadgedButton(activityContext(), mod);
+			final BadgedButton button = new BadgedButton(activityContext(), quest);
 			useMedsLayer.removeAllViews();
 			useMedsLayer.addView(button, new FrameLayout.LayoutParams(
 					LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
@@ -456,9 +454,9 @@ public final class EventFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void setAutoButton(Quest mod) {
+	public void setAutoButton(Quest quest) {
 		if (activityContext() != null) {
-			final BadgedButton button = new BadgedButton(activityContext(), mod);
+			final BadgedButton button = new BadgedButton(activityContext(), quest);
 			autoButtonLayer.removeAllViews();
 			autoButtonLayer.addView(button, new FrameLayout.LayoutParams(
 					LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
@@ -466,9 +464,9 @@ public final class EventFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void setEatMeatButton(Quest mod) {
+	public void setEatMeatButton(Quest quest) {
 		if (activityContext() != null) {
-			final BadgedButton button = new BadgedButton(activityContext(), mod);
+			final BadgedButton button = new BadgedButton(activityContext(), quest);
 			eatMeatLayer.removeAllViews();
 			eatMeatLayer.addView(button, new FrameLayout.LayoutParams(
 					LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
@@ -484,10 +482,10 @@ public final class EventFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void showCombat(EventScene mod) {
+	public void showCombat(EventScene scene) {
 		// Without an activity, the scene is stored for replay.
 		if (getActivity() == null) {
-			pendingCombatScene = mod;
+			pendingCombatScene = scene;
 
 			showDialogTip("Debug:loadCombatScene,Event fragment not inited");
 		} else {
@@ -505,16 +503,16 @@ public final class EventFragment extends BaseFragment implements
 			TextView lblEnemy = (TextView) combatLayer
 					.findViewById(R.id.event_combat_target_name);
 			lblNotification
-					.setText(Translator.translate(mod.notification));
-			if (!TextUtils.isEmpty(mod.enemyName)) {
-				lblEnemy.setText(Translator.translate(mod.enemyName));
+					.setText(Translator.translate(scene.notification));
+			if (!TextUtils.isEmpty(scene.enemyName)) {
+				lblEnemy.setText(Translator.translate(scene.enemyName));
 			} else {
-				lblEnemy.setText(Translator.translate(mod.enemy));
+				lblEnemy.setText(Translator.translate(scene.enemy));
 			}
 
 			// The label prefers enemyName, but the image always uses enemy. For example, "giant
 			// lizard" loads "npc/giant_lizard.jpg", falling back to "npc/default.png".
-			final String enemyName = mod.enemy;
+			final String enemyName = scene.enemy;
 
 			enemyView = new View(getActivity());
 			String uri = "npc/" + enemyName.replace(" ", "_") + ".jpg";
@@ -574,16 +572,16 @@ public final class EventFragment extends BaseFragment implements
 	}
 
 	/**
-	 * Shows the win toast and plays the sound, then runs mod 1 s later on the calling thread's
-	 * looper. Without an activity, mod never runs.
+	 * Shows the win toast and plays the sound, then runs then 1 s later on the calling thread's
+	 * looper. Without an activity, then never runs.
 	 */
 	@Override
-	public void showWin(Runnable mod) {
+	public void showWin(Runnable then) {
 		if (activityContext() != null) {
 			Toast.makeText(activityContext(), Translator.translate("You Win"),
 					Toast.LENGTH_SHORT).show();
 			GameEngine.playWin();
-			new Handler().postDelayed(mod, 1000);
+			new Handler().postDelayed(then, 1000);
 		}
 	}
 
@@ -591,12 +589,12 @@ public final class EventFragment extends BaseFragment implements
 	 * Same as showWin but for a loss, and the sound plays before the toast.
 	 */
 	@Override
-	public void showLoss(Runnable mod) {
+	public void showLoss(Runnable then) {
 		if (activityContext() != null) {
 			GameEngine.playDie();
 			Toast.makeText(activityContext(), Translator.translate("You Lost"),
 					Toast.LENGTH_SHORT).show();
-			new Handler().postDelayed(mod, 1000);
+			new Handler().postDelayed(then, 1000);
 		}
 	}
 
@@ -626,8 +624,7 @@ public final class EventFragment extends BaseFragment implements
 			final Runnable masterCallback) {
 		if (activityContext() != null) {
 			if ("cured meat".equals(name) || "medicine".equals(name)) {
-				final int actualDamage = damage;
-				showDamage(byPlayer, -actualDamage);
+				showDamage(byPlayer, -damage);
 				masterCallback.run();
 			} else {
 				GameEngine.playAttackSound(name);
@@ -676,19 +673,16 @@ public final class EventFragment extends BaseFragment implements
 					attackView.setLayoutParams(params2);
 					backgroundLayer.addView(attackView);
 
-					final View effetView = attackView;
 					// The effect sweeps from 500 px to -500 px in 500 ms, and the damage shows
 					// when it ends.
-					ObjectAnimator veloc = ObjectAnimator.ofFloat(effetView,
+					ObjectAnimator move = ObjectAnimator.ofFloat(attackView,
 							"translationY", 500, -500);
-					veloc.setDuration(500);
+					move.setDuration(500);
 
-					final int value = damage;
+					AnimatorListener resultListener = new AttackAnimEndListener(this,damage,attackView,masterCallback);
 
-					AnimatorListener resultListener = new AttackAnimEndListener(this,value,effetView,masterCallback);
-
-					veloc.addListener(resultListener);
-					veloc.start();
+					move.addListener(resultListener);
+					move.start();
 				} else {
 					GameEngine.playAttackSound("enemy");
 
@@ -743,10 +737,9 @@ public final class EventFragment extends BaseFragment implements
 
 					counterAttackSet3.start();
 
-					final int value = damage;
 					// The listener is attached to set3, which ends last, so the player's damage
 					// shows after the full 200 ms.
-					AnimatorListener listener = new EnemyAnimEndListener(this, value, masterCallback);
+					AnimatorListener listener = new EnemyAnimEndListener(this, damage, masterCallback);
 					counterAttackSet3.addListener(listener);
 
 				}

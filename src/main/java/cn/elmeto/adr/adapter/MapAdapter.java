@@ -25,10 +25,7 @@ public abstract class MapAdapter extends BaseAdapter {
     public MapAdapter(final Context ctx) {
         // Starts with an empty map, so getCount is 0 until setEntries is called.
         context = ctx;
-        entries = null;
-        if (entries == null) {
-            entries = new LinkedHashMap<String, Quest>();
-        }
+        entries = new LinkedHashMap<String, Quest>();
     }
 
     /**

@@ -28,13 +28,13 @@ public abstract  class BaseFragment extends Fragment implements MessageCallback 
 	}
 	
 	@Override
-	public final void sendMessage(String message,String type){
+	public final void sendMessage(String subject,String detail){
 		if (attached){
-			getActivity().runOnUiThread(new UiCallRunnable(this,message,type));
+			getActivity().runOnUiThread(new UiCallRunnable(this,subject,detail));
 		}
 	}
 	
-	abstract void onMessage(String obj,String type);
+	abstract void onMessage(String subject,String detail);
 	
 	public static void showDialogTip(String msg){
 		GameEngine.getEngine().showMessage("dlg tips", msg);

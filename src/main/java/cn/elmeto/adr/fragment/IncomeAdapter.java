@@ -28,8 +28,7 @@ public final class IncomeAdapter extends BaseAdapter {
 	}
 
 	private StoreItem itemAt(int position) {
-		StoreItem item = items.get(position);
-		return item;
+		return items.get(position);
 	}
 
 	public final void setItems(List<StoreItem> items) {
@@ -71,23 +70,23 @@ public final class IncomeAdapter extends BaseAdapter {
 			holder.nameView = (TextView) convertView.findViewById(R.id.tvName);
 			holder.countView = (TextView) convertView.findViewById(R.id.tvCount);
 			holder.totalView = (TextView) convertView.findViewById(R.id.tvTotal);
-			holder.iconView = (View) convertView.findViewById(R.id.vIcon);
+			holder.iconView = convertView.findViewById(R.id.vIcon);
 		}
 
 		holder.nameView.setText(item.getName());
 
-		String c_str;
+		String countText;
 		int color;
 		// Positive counts get a "+" and show green. Zero and negative counts show red with no
 		// added sign, e.g. "0" or "-2".
 		if (item.count > 0) {
-			c_str = "+" + item.count;
+			countText = "+" + item.count;
 			color = Color.GREEN;
 		} else {
-			c_str = item.count + "";
+			countText = item.count + "";
 			color = Color.RED;
 		}
-		holder.countView.setText(c_str);
+		holder.countView.setText(countText);
 		holder.countView.setTextColor(color);
 
 		// highlight rows whose store would go negative

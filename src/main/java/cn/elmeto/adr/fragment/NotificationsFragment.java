@@ -54,15 +54,15 @@ public final class NotificationsFragment extends BaseFragment {
 			// blend per channel instead of as one plain int.
 			ObjectAnimator anim = ObjectAnimator.ofFloat(tv, "alpha", 1.0f, 0.8f, 0.9f);
 
-			ObjectAnimator text_color_anim = ObjectAnimator.ofInt(tv, "textColor", Color.WHITE, Color.GREEN,
+			ObjectAnimator colorAnim = ObjectAnimator.ofInt(tv, "textColor", Color.WHITE, Color.GREEN,
 					Color.WHITE);
-			text_color_anim.setDuration(2000);
-			text_color_anim.setEvaluator(new ArgbEvaluator());
+			colorAnim.setDuration(2000);
+			colorAnim.setEvaluator(new ArgbEvaluator());
 
 			anim.setDuration(2000);
-			AnimatorSet aset = new AnimatorSet();
-			aset.play(anim).with(text_color_anim);
-			aset.start();
+			AnimatorSet set = new AnimatorSet();
+			set.play(anim).with(colorAnim);
+			set.start();
 
 			// Posted so the scroll runs after the new row is laid out.
 			scrollView.post(new ScrollToTop(this));

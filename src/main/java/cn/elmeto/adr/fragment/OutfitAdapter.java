@@ -39,8 +39,7 @@ public final class OutfitAdapter extends BaseAdapter {
 		int index = 0;
 		for (Entry<String, LimitedCounter> entry : outfits.entrySet()) {
 			if (index == position) {
-				LimitedCounter item = entry.getValue();
-				return item;
+				return entry.getValue();
 			}
 			index++;
 		}

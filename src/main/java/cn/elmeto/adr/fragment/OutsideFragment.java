@@ -45,7 +45,7 @@ public final class OutsideFragment extends BaseFragment {
 	 * One button per quest key. This is cleared in onDestroyView so a new view builds fresh
 	 * buttons in its own layout.
 	 */
-	private Map<String, CooldownButton> incomeViews;
+	private Map<String, CooldownButton> buttonViews;
 
 	private LinearLayout workerLayer;
 	private ListView workersList;
@@ -62,27 +62,27 @@ public final class OutsideFragment extends BaseFragment {
 	 * Rebinds buttons for known quests and adds buttons for new ones, then refreshes workers and
 	 * incomes.
 	 */
-	private void refreshStores() {
+	private void refreshAll() {
 		Map<String, Quest> quests = model.getButtons();
-		if (incomeViews == null) {
-			incomeViews = new HashMap<String, CooldownButton>();
+		if (buttonViews == null) {
+			buttonViews = new HashMap<String, CooldownButton>();
 		}
 
 		for (Entry<String, Quest> entry : quests.entrySet()) {
 			String key = entry.getKey();
 			Quest quest = entry.getValue();
-			if (incomeViews.containsKey(key)) {
-				CooldownButton quest_btn = incomeViews.get(key);
-				quest_btn.setModel(quest);
+			if (buttonViews.containsKey(key)) {
+				CooldownButton button = buttonViews.get(key);
+				button.setModel(quest);
 			} else {
-				CooldownButton quest_btn = new CooldownButton(getActivity(), quest);
-				incomeViews.put(key, quest_btn);
+				CooldownButton button = new CooldownButton(getActivity(), quest);
+				buttonViews.put(key, button);
 
 				// Each button sits centered in a wrapper with width 0 and weight 1, so the
 				// wrappers share the row equally. The button itself stays 100x35 dp.
 				LinearLayout ll = new LinearLayout(activity);
 				ll.setGravity(Gravity.CENTER);
-				ll.addView(quest_btn, new LinearLayout.LayoutParams(dpToPx(100), dpToPx(35)));
+				ll.addView(button, new LinearLayout.LayoutParams(dpToPx(100), dpToPx(35)));
 				LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(
 						0, LinearLayout.LayoutParams.WRAP_CONTENT);
 				param.weight = 1;
@@ -149,7 +149,7 @@ public final class OutsideFragment extends BaseFragment {
 
 				refreshIncomes();
 			} else {
-				refreshStores();
+				refreshAll();
 			}
 
 		}
@@ -174,7 +174,7 @@ public final class OutsideFragment extends BaseFragment {
 
 		incomesList = (ListView) view.findViewById(R.id.outside_lv_income);
 
-		// Both adapters start on empty lists. refreshStores below swaps in the model's lists.
+		// Both adapters start on empty lists. refreshAll below swaps in the model's lists.
 		incomes = new ArrayList<StoreItem>();
 
 		incomeAdapter = new IncomeAdapter(this, incomes);
@@ -201,11 +201,11 @@ public final class OutsideFragment extends BaseFragment {
 
 		workersList.setOnScrollListener(new WorkersScrollListener(this, v_worker_up, v_worker_down));
 
-		// onMessage does nothing before this point. The refreshStores call that follows needs
+		// onMessage does nothing before this point. The refreshAll call that follows needs
 		// every view above already assigned.
 		attached = true;
 
-		refreshStores();
+		refreshAll();
 
 		return view;
 	}
@@ -213,9 +213,9 @@ public final class OutsideFragment extends BaseFragment {
 	@Override
 	public final void onDestroyView() {
 
-		// Null only if refreshStores never ran.
-		if (incomeViews != null) {
-			incomeViews.clear();
+		// Null only if refreshAll never ran.
+		if (buttonViews != null) {
+			buttonViews.clear();
 		}
 
 		super.onDestroyView();

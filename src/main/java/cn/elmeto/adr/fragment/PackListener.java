@@ -2,8 +2,6 @@ package cn.elmeto.adr.fragment;
 
 import android.view.View;
 
-import cn.elmeto.adr.module.contracts.WorldHost;
-
 final class PackListener implements View.OnClickListener {
 	final WorldFragment fragment;
 
@@ -13,8 +11,6 @@ final class PackListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		// stats is read at click time from the fragment.
-		WorldHost ws = fragment.stats;
 	}
 
 }

@@ -34,7 +34,7 @@ public final class PathFragment extends BaseFragment implements OnClickListener 
 	private LinearLayout buttonsLayer;
 
 	private OutfitAdapter outfitAdapter;
-	private Map<String, CooldownButton> outfits;
+	private Map<String, CooldownButton> buttonViews;
 
 	public final void setModel(ComponentFrame model) {
 		this.model = model;
@@ -48,21 +48,21 @@ public final class PathFragment extends BaseFragment implements OnClickListener 
 	protected final void onMessage(String type, String data) {
 		if (attached) {
 			Map<String, Quest> quests = model.getActions();
-			if (outfits == null) {
-				outfits = new HashMap<String, CooldownButton>();
+			if (buttonViews == null) {
+				buttonViews = new HashMap<String, CooldownButton>();
 			}
 
 			for (Entry<String, Quest> entry : quests.entrySet()) {
 				String key = entry.getKey();
 				Quest quest = entry.getValue();
-				if (outfits.containsKey(key)) {
-					CooldownButton btn = outfits.get(key);
+				if (buttonViews.containsKey(key)) {
+					CooldownButton btn = buttonViews.get(key);
 					btn.setModel(quest);
 				} else {
 					CooldownButton btn = new CooldownButton(getActivity(), quest);
 					// Only newly created buttons are started. Existing ones are only rebound.
 					btn.refresh();
-					outfits.put(key, btn);
+					buttonViews.put(key, btn);
 					// Each button is 150x50 dp with 8 dp margins, aligned right.
 					LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(dpToPx(150), dpToPx(50));
 					param.setMargins(dpToPx(8), dpToPx(8), dpToPx(8), dpToPx(8));
@@ -149,7 +149,7 @@ public final class PathFragment extends BaseFragment implements OnClickListener 
 	public final void onDestroyView() {
 
 		// The next view creates its buttons again in its own layout.
-		outfits.clear();
+		buttonViews.clear();
 		super.onDestroyView();
 	}
 }

@@ -41,7 +41,7 @@ import org.zallatec.adr.R;
 public final class RoomFragment extends BaseFragment implements StatusCallback {
 	private ComponentGroups dataSource;
 
-	private Map<String, CooldownButton> storeViews;
+	private Map<String, CooldownButton> buttonViews;
 	private Map<String, BadgeView> badges;
 
 	private List<StoreItem> storeItems;
@@ -63,11 +63,11 @@ public final class RoomFragment extends BaseFragment implements StatusCallback {
 	View baseLayer;
 
 	/**
-	 * visible is the wanted state and lastVisible the one already faded to. Both start true, so no
-	 * fade runs until setLit(false).
+	 * lit is the wanted state and lastLit the one already faded to. Both start true, so no fade
+	 * runs until setLit(false).
 	 */
-	private boolean visible = true;
-	private boolean lastVisible = true;
+	private boolean lit = true;
+	private boolean lastLit = true;
 
 	ValueAnimator fadeAnimator = null;
 
@@ -177,7 +177,7 @@ public final class RoomFragment extends BaseFragment implements StatusCallback {
 		ListView shopList = (ListView) shopLayer.findViewById(R.id.room_list_shop);
 		shopList.setAdapter(shopAdapter);
 
-		// Runs once the adapters exist. It also creates storeViews and badges, which onDestroyView
+		// Runs once the adapters exist. It also creates buttonViews and badges, which onDestroyView
 		// clears.
 		refreshAll();
 		return v;
@@ -199,8 +199,8 @@ public final class RoomFragment extends BaseFragment implements StatusCallback {
 		// Buttons are created once per key and reused later. New keys are appended to layerBtns in
 		// the order the map returns them.
 		Map<String, Quest> btns = dataSource.getButtons();
-		if (storeViews == null) {
-			storeViews = new HashMap<String, CooldownButton>();
+		if (buttonViews == null) {
+			buttonViews = new HashMap<String, CooldownButton>();
 		}
 		if (badges == null) {
 			badges = new HashMap<String, BadgeView>();
@@ -211,14 +211,14 @@ public final class RoomFragment extends BaseFragment implements StatusCallback {
 			Quest model = e.getValue();
 
 			CooldownButton v;
-			if (storeViews.containsKey(key)) {
-				v = storeViews.get(key);
+			if (buttonViews.containsKey(key)) {
+				v = buttonViews.get(key);
 				v.setModel(model);
 			} else {
 				v = new CooldownButton(getActivity(), model);
-				storeViews.put(key, v);
+				buttonViews.put(key, v);
 
-				// Fixed 100 by 40 size with an 8 unit gap below, passed through DibpToPx.
+				// Fixed 100 by 40 size with an 8 unit gap below, passed through dpToPx.
 				LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(
 						dpToPx(100), dpToPx(40));
 				p.setMargins(0, 0, 0, dpToPx(8));
@@ -295,10 +295,10 @@ public final class RoomFragment extends BaseFragment implements StatusCallback {
 
 	@Override
 	public final void onDestroyView() {
-		storeViews.clear();
+		buttonViews.clear();
 		badges.clear();
 		// The next view's base layer starts lit, so the fade starts again from lit.
-		lastVisible = true;
+		lastLit = true;
 		super.onDestroyView();
 	}
 
@@ -306,8 +306,8 @@ public final class RoomFragment extends BaseFragment implements StatusCallback {
 	public final void setLit(boolean lit) {
 		// Only a change is recorded. Before the view exists, the fade is applied by the refreshAll
 		// in onCreateView.
-		if (visible != lit) {
-			visible = lit;
+		if (this.lit != lit) {
+			this.lit = lit;
 			if (attached) {
 				updateFade();
 			}
@@ -318,20 +318,19 @@ public final class RoomFragment extends BaseFragment implements StatusCallback {
 	 * 內部函式更新畫面淡化效果
 	 */
 	private void updateFade() {
-		if (visible != lastVisible) {
-			lastVisible = visible;
+		if (lit != lastLit) {
+			lastLit = lit;
 			// Showing fades the base from opaque to clear and hiding does the reverse, over 2000
 			// ms. A running fade is cancelled so two animators never write the background at once.
-			int from = visible ? 255 : 0;
-			int to = visible ? 0 : 255;
+			int from = lit ? 255 : 0;
+			int to = lit ? 0 : 255;
 			if (fadeAnimator != null && fadeAnimator.isRunning()) {
 				fadeAnimator.cancel();
 			}
 			fadeAnimator = ValueAnimator.ofInt(from, to);
 			fadeAnimator.setDuration(2000);
 
-			FadeListener fl = new FadeListener(this);
-			fadeAnimator.addUpdateListener(fl);
+			fadeAnimator.addUpdateListener(new FadeListener(this));
 			fadeAnimator.start();
 		}
 	}

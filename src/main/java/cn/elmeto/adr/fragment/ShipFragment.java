@@ -7,7 +7,6 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import cn.elmeto.adr.module.contracts.ComponentSource;
 import cn.elmeto.adr.module.contracts.ComponentSourceExt;
 
 import cn.elmeto.tools.Translator;
@@ -21,12 +20,12 @@ public final class ShipFragment extends ButtonListFragment {
 	/**
 	 * 設定ship的資料
 	 * 
-	 * @param sp
+	 * @param ship
 	 *            ship的資料
 	 */
-	public final void setShip(ComponentSourceExt sp) {
+	public final void setShip(ComponentSourceExt ship) {
 		// Must be set before onCreateView, whose first redraw reads it.
-		ship = sp;
+		this.ship = ship;
 	}
 
 	@Override
@@ -37,7 +36,7 @@ public final class ShipFragment extends ButtonListFragment {
 			return;
 		}
 
-		addButtons((ComponentSource) ship);
+		addButtons(ship);
 
 		String eLabel = Translator.translate("engine");
 		String hLabel = Translator.translate("hull");

@@ -26,8 +26,7 @@ public final class WorkerAdapter extends BaseAdapter {
 	}
 
 	private BoundedCounter workerAt(int position) {
-		BoundedCounter res = workers.get(position);
-		return res;
+		return workers.get(position);
 	}
 
 	/**

@@ -140,9 +140,4 @@ public final class WorldFragment extends BaseFragment {
 		}
 
 	}
-
-	@Override
-	public final void onDestroyView() {
-		super.onDestroyView();
-	}
 }

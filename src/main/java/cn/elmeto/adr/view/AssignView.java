@@ -64,7 +64,6 @@ public final class AssignView extends LinearLayout implements View.OnClickListen
     }
 
     private void showHelp() {
-        BoundedCounter counter = model;
         GameEngine.playButtonClick();
         AlertDialog.Builder alertDlgBuilder = new AlertDialog.Builder(activity);
         StringBuilder msg = new StringBuilder();

@@ -17,7 +17,6 @@ public final class BadgedButton extends CooldownButton {
      */
     public BadgedButton(final Context ctx, final Quest actionItem) {
         super(ctx, actionItem);
-        String msg = "new btn:" + this.hashCode() + " model:" + actionItem.hashCode();
     }
 
     @Override

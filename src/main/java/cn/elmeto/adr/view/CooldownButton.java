@@ -24,7 +24,6 @@ public class CooldownButton extends CooldownView implements View.OnClickListener
      */
     public CooldownButton(final Context ctx, final Quest actionItem) {
         super(ctx);
-        String msg = "new cd btn:" + actionItem.key + " " + this.toString();
         setModel(actionItem);
         setOnClickListener(this);
     }
@@ -60,7 +59,6 @@ public class CooldownButton extends CooldownView implements View.OnClickListener
     }
 
     public final void setModel(final Quest actionItem) {
-        String msg = "update btn:" + hashCode() + " model:" + actionItem.hashCode();
         model = actionItem;
         // One RefreshTask per button, so every model change re-reads the model into this button.
         model.setOnChange(refreshTask);
@@ -80,7 +78,6 @@ public class CooldownButton extends CooldownView implements View.OnClickListener
                 model.complete();
 
             } else {
-                Quest current = model;
                 GameEngine.playButtonFailed();
             }
         }

@@ -67,7 +67,7 @@ public class CooldownView extends RelativeLayout {
         fillPaint.setColor(0xa1000000);
 
         progressPaint.setStyle(Paint.Style.FILL);
-        progressPaint.setColor(0xff000000);
+        progressPaint.setColor(Color.BLACK);
     }
 
     float getProgress() {
@@ -164,7 +164,6 @@ public class CooldownView extends RelativeLayout {
     @Override
     protected void onSizeChanged(final int w, final int h, final int oldw, final int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
-        String msg = "onSizeChanged:" + w + "/" + oldw + " " + h + "/" + oldh;
         // A zero size keeps the previous metrics and rects.
         if (w == 0 || h == 0) {
             return;

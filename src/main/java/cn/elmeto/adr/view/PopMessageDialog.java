@@ -2,6 +2,7 @@ package cn.elmeto.adr.view;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.Button;
@@ -29,8 +30,8 @@ public final class PopMessageDialog extends Dialog {
         this.cancelButton = ((Button) findViewById(R.id.btn_dlg_cancel));
         this.okButton.setOnClickListener(new PopMessageOkListener(this));
         this.cancelButton.setOnClickListener(new PopMessageCancelListener(this));
-        // Color 0 gives a transparent window background, so only the layout draws.
-        getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        // A transparent window background, so only the layout draws.
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         setCancelable(false);
         this.okAction = null;
         this.cancelAction = null;

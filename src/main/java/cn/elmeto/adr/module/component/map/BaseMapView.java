@@ -3,6 +3,7 @@ package cn.elmeto.adr.module.component.map;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PointF;
 import android.graphics.Rect;
@@ -16,9 +17,9 @@ import cn.elmeto.tools.FileUtils;
 import com.orhanobut.logger.Logger;
 
 /**
- * Base class that shows part of a bitmap with pan and zoom. destRect is the bitmap region shown
- * and srcRect is the screen region it fills, in the order passed to drawBitmap. Bitmap coordinates
- * come from screen coordinates via scaleX/scaleY.
+ * Base class that shows part of a bitmap with pan and zoom. bitmapRect is the bitmap region shown
+ * and screenRect is the screen region it fills, in the order passed to drawBitmap. Bitmap
+ * coordinates come from screen coordinates via scaleX/scaleY.
  */
 public abstract class BaseMapView extends SurfaceView implements SurfaceHolder.Callback, View.OnTouchListener, MapListener {
     protected int bitmapHeight;
@@ -49,8 +50,8 @@ public abstract class BaseMapView extends SurfaceView implements SurfaceHolder.C
     private float scaleY;
     private float zoom = 1;
 
-    private Rect destRect = new Rect();
-    private Rect srcRect = new Rect();
+    private Rect bitmapRect = new Rect();
+    private Rect screenRect = new Rect();
 
     private boolean dirty;
 
@@ -112,12 +113,12 @@ public abstract class BaseMapView extends SurfaceView implements SurfaceHolder.C
      * 50 gives left 0, right 101.
      */
     private void updateDestRect() {
-        int widthInterval = destRect.right - destRect.left;
-        int heightInterval = destRect.bottom - destRect.top;
-        destRect.left = centerX - (widthInterval / 2);
-        destRect.right = widthInterval + destRect.left;
-        destRect.top = centerY - (heightInterval / 2);
-        destRect.bottom = heightInterval + destRect.top;
+        int widthInterval = bitmapRect.right - bitmapRect.left;
+        int heightInterval = bitmapRect.bottom - bitmapRect.top;
+        bitmapRect.left = centerX - (widthInterval / 2);
+        bitmapRect.right = widthInterval + bitmapRect.left;
+        bitmapRect.top = centerY - (heightInterval / 2);
+        bitmapRect.bottom = heightInterval + bitmapRect.top;
     }
 
     public boolean fitInside = false;
@@ -148,30 +149,30 @@ public abstract class BaseMapView extends SurfaceView implements SurfaceHolder.C
                 zoom = 1;
             }
 
-            srcRect.left = (viewWidth - fitWidth) / 2;
-            srcRect.top = (viewHeight - fitHeight) / 2;
-            srcRect.right = srcRect.left + fitWidth;
-            srcRect.bottom = srcRect.top + fitHeight;
+            screenRect.left = (viewWidth - fitWidth) / 2;
+            screenRect.top = (viewHeight - fitHeight) / 2;
+            screenRect.right = screenRect.left + fitWidth;
+            screenRect.bottom = screenRect.top + fitHeight;
 
-            float srcRatio = (srcRect.right - srcRect.left) * 1.0f / (srcRect.bottom - srcRect.top);
+            float screenRatio = (screenRect.right - screenRect.left) * 1.0f / (screenRect.bottom - screenRect.top);
             int newDestX, newDestY;
             // make the image on screen appear same aspect ratio as its bitmap
-            if (srcRatio > bitmapAspect) {
+            if (screenRatio > bitmapAspect) {
                 newDestY = (int) (bitmapHeight / zoom);
-                newDestX = (int) (newDestY * srcRatio);
+                newDestX = (int) (newDestY * screenRatio);
             } else {
                 newDestX = (int) (bitmapWidth / zoom);
-                newDestY = (int) (newDestX / srcRatio);
+                newDestY = (int) (newDestX / screenRatio);
             }
 
             // copy bitmap between source size centered around destX,Y
-            destRect.left = centerX - (newDestX / 2);
-            destRect.top = centerY - (newDestY / 2);
-            destRect.right = newDestX + destRect.left;
-            destRect.bottom = newDestY + destRect.top;
+            bitmapRect.left = centerX - (newDestX / 2);
+            bitmapRect.top = centerY - (newDestY / 2);
+            bitmapRect.right = newDestX + bitmapRect.left;
+            bitmapRect.bottom = newDestY + bitmapRect.top;
 
-            scaleX = (destRect.right - destRect.left) * 1.0f / (srcRect.right - srcRect.left);
-            scaleY = (destRect.bottom - destRect.top) * 1.0f / (srcRect.bottom - srcRect.top);
+            scaleX = (bitmapRect.right - bitmapRect.left) * 1.0f / (screenRect.right - screenRect.left);
+            scaleY = (bitmapRect.bottom - bitmapRect.top) * 1.0f / (screenRect.bottom - screenRect.top);
 
         } else {
             // FIT OUTSIDE
@@ -196,16 +197,16 @@ public abstract class BaseMapView extends SurfaceView implements SurfaceHolder.C
             }
 
             // copy bitmap between source size centered around destX,Y
-            destRect.left = centerX - ((int) (newWidth / 2f));
-            destRect.top = centerY - ((int) (newHeight / 2f));
-            destRect.right = (int) newWidth + destRect.left;
-            destRect.bottom = (int) newHeight + destRect.top;
-            srcRect.left = (int) ((viewWidth - displayWidth) / 2f);
-            srcRect.top = (int) ((viewHeight - displayHeight) / 2f);
-            srcRect.right = (int) (displayWidth + srcRect.left);
-            srcRect.bottom = (int) (displayHeight + srcRect.top);
-            scaleX = (destRect.right - destRect.left) * 1.0f / (srcRect.right - srcRect.left);
-            scaleY = (destRect.bottom - destRect.top) * 1.0f / (srcRect.bottom - srcRect.top);
+            bitmapRect.left = centerX - ((int) (newWidth / 2f));
+            bitmapRect.top = centerY - ((int) (newHeight / 2f));
+            bitmapRect.right = (int) newWidth + bitmapRect.left;
+            bitmapRect.bottom = (int) newHeight + bitmapRect.top;
+            screenRect.left = (int) ((viewWidth - displayWidth) / 2f);
+            screenRect.top = (int) ((viewHeight - displayHeight) / 2f);
+            screenRect.right = (int) (displayWidth + screenRect.left);
+            screenRect.bottom = (int) (displayHeight + screenRect.top);
+            scaleX = (bitmapRect.right - bitmapRect.left) * 1.0f / (screenRect.right - screenRect.left);
+            scaleY = (bitmapRect.bottom - bitmapRect.top) * 1.0f / (screenRect.bottom - screenRect.top);
         }
     }
 
@@ -213,15 +214,14 @@ public abstract class BaseMapView extends SurfaceView implements SurfaceHolder.C
      * A 20sp radius in pixels. A finger that stays inside it still counts as a tap.
      */
     private int touchSlop() {
-        int sf = (int) FileUtils.spToPx(context, 20.0F);
-        return sf;
+        return (int) FileUtils.spToPx(context, 20.0F);
     }
 
     /**
      * Draws the visible part of the bitmap onto the surface.
      */
     @Override
-    public final void tick() {
+    public final void drawFrame() {
         Canvas canvas = null;
         try {
             // Uses the same lock as every rect update, so a frame never sees a half-changed
@@ -231,9 +231,9 @@ public abstract class BaseMapView extends SurfaceView implements SurfaceHolder.C
 
                 if (canvas != null && bitmap != null)
                 {
-                    canvas.drawColor(0xff000000);
-                    canvas.drawBitmap(bitmap, destRect, srcRect, paint);
-                    // Cleared only after a real draw. If no canvas was obtained, needsTick keeps
+                    canvas.drawColor(Color.BLACK);
+                    canvas.drawBitmap(bitmap, bitmapRect, screenRect, paint);
+                    // Cleared only after a real draw. If no canvas was obtained, needsFrame keeps
                     // reporting work.
                     dirty = false;
                 }
@@ -254,7 +254,7 @@ public abstract class BaseMapView extends SurfaceView implements SurfaceHolder.C
     }
 
     @Override
-    public final void onClick(float x, float y) {
+    public final void centerOn(float x, float y) {
         targetX = (int) (x);
         targetY = (int) (y);
         // x and y are bitmap coordinates, and the view recentres on them at once.
@@ -295,12 +295,12 @@ public abstract class BaseMapView extends SurfaceView implements SurfaceHolder.C
     protected abstract void onPanRequested(float x, float y);
 
     @Override
-    public final boolean needsTick() {
+    public final boolean needsFrame() {
         return dirty;
     }
 
     @Override
-    public final void onDraw() {
+    public final void requestFrame() {
         dirty = true;
     }
 
@@ -324,16 +324,16 @@ public abstract class BaseMapView extends SurfaceView implements SurfaceHolder.C
                     float y = event.getY();
 
                     // recenter unless the target lies in the middle half of the visible region
-                    if (!(targetX > (destRect.left + destRect.width() / 4)
-                            && targetX < (destRect.right - destRect.width() / 4)
-                            && targetY > (destRect.top + destRect.height() / 4)
-                            && targetY < (destRect.bottom - destRect.height() / 4))) {
+                    if (!(targetX > (bitmapRect.left + bitmapRect.width() / 4)
+                            && targetX < (bitmapRect.right - bitmapRect.width() / 4)
+                            && targetY > (bitmapRect.top + bitmapRect.height() / 4)
+                            && targetY < (bitmapRect.bottom - bitmapRect.height() / 4))) {
                         snapToTarget();
                     } else {
-                        // Screen to bitmap conversion. With srcRect.left 0, destRect.left -50 and
-                        // scaleX 0.5, a tap at x 100 maps to bitmap x 0.
-                        onPanRequested(destRect.left + ((x - srcRect.left) * scaleX), destRect.top
-                                + ((y - srcRect.top) * scaleY));
+                        // Screen to bitmap conversion. With screenRect.left 0, bitmapRect.left -50
+                        // and scaleX 0.5, a tap at x 100 maps to bitmap x 0.
+                        onPanRequested(bitmapRect.left + ((x - screenRect.left) * scaleX), bitmapRect.top
+                                + ((y - screenRect.top) * scaleY));
                     }
                 }
                 touchMode = 0;
@@ -426,7 +426,7 @@ public abstract class BaseMapView extends SurfaceView implements SurfaceHolder.C
         synchronized (this.holder) {
             // The screen region starts as the whole new surface. resetLayout then recomputes both
             // rects.
-            srcRect.set(0, 0, width, height);
+            screenRect.set(0, 0, width, height);
             this.viewHeight = height;
             this.viewWidth = width;
 

@@ -1,14 +1,15 @@
 package cn.elmeto.adr.module.component.map;
 
 /**
- * RenderThread calls onClick with the renderer centre after each redraw, then onDraw.
+ * RenderThread calls centerOn with the renderer centre after each redraw, then requestFrame, and
+ * drawFrame while needsFrame is true.
  */
 public interface MapListener {
-    void tick();
+    void drawFrame();
 
-    void onClick(float x, float y);
+    void centerOn(float x, float y);
 
-    boolean needsTick();
+    boolean needsFrame();
 
-    void onDraw();
+    void requestFrame();
 }

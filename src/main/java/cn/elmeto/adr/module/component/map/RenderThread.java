@@ -3,8 +3,8 @@ package cn.elmeto.adr.module.component.map;
 import com.orhanobut.logger.Logger;
 
 /**
- * Polling loop: redraws when the renderer is dirty and ticks the listener when asked. It exits
- * only when running becomes false.
+ * Polling loop: redraws when the renderer is dirty and has the listener draw a frame when asked.
+ * It exits only when running becomes false.
  */
 public final class RenderThread extends Thread {
     boolean running = true;
@@ -23,27 +23,21 @@ public final class RenderThread extends Thread {
     public final void run() {
         Logger.v("thread in");
         while (running) {
-            long startMillis = System.currentTimeMillis();
             if (renderer.isDirty()){
                 renderer.draw();
                 // Passes the pixel centre of the player tile after every redraw, not a touch
                 // position.
-                listener.onClick(renderer.getCenterX(), renderer.getCenterY());
-                listener.onDraw();
+                listener.centerOn(renderer.getCenterX(), renderer.getCenterY());
+                listener.requestFrame();
             }
-            if (listener.needsTick()) {
+            if (listener.needsFrame()) {
                 pending = false;
-                listener.tick();
+                listener.drawFrame();
             }
-            long cost = System.currentTimeMillis() - startMillis;
             // Each pass sleeps 5 ms whatever it cost, so an idle loop still wakes about 200 times
             // a second.
             try {
-                if (cost > 2) {
-                    Thread.sleep(5);
-                } else {
-                    Thread.sleep(5);
-                }
+                Thread.sleep(5);
             } catch (InterruptedException is) {
                 is.printStackTrace();
             }

@@ -9,7 +9,7 @@ import cn.elmeto.adr.module.contracts.WorldHost;
 public final class MapView extends BaseMapView
 {
 
-	private TileMapRenderer config;
+	private TileMapRenderer renderer;
 
 	/**
 	 * Sets the zoom ceiling before the zoom, because setZoom clamps to [1, maxZoom] and would
@@ -23,11 +23,11 @@ public final class MapView extends BaseMapView
 
 		getHolder().addCallback(this);
 
-		config = new TileMapRenderer(host, ctx);
+		renderer = new TileMapRenderer(host, ctx);
 
-		this.setBitmap(config.getBuffer());
+		this.setBitmap(renderer.getBuffer());
 
-		float scaleFactor = config.getViewScale();
+		float scaleFactor = renderer.getViewScale();
 
 		this.setMaxZoom(scaleFactor);
 		this.setZoom(scaleFactor);
@@ -43,7 +43,7 @@ public final class MapView extends BaseMapView
 	@Override
 	protected final void onPanRequested(float x, float y)
 	{
-		config.onClick(x, y);
+		renderer.onClick(x, y);
 	}
 
 	@Override
@@ -60,7 +60,7 @@ public final class MapView extends BaseMapView
 
 		// A new render thread is started each time a surface is created, since the old one is
 		// joined and dropped on destroy.
-		renderThread = new RenderThread(this, config);
+		renderThread = new RenderThread(this, renderer);
 		renderThread.start();
 	}
 

@@ -135,17 +135,17 @@ public class MySurfaceView3 extends SurfaceView implements
     private void updateRects() {
 
         // 图片的宽高比
-        float mrw = 1.0f * mapWidth / mapHeight;
+        float mapRatio = 1.0f * mapWidth / mapHeight;
         int dstHeight;
         int dstWidth;
         // Fits the whole bitmap to the view. Map 1000x500 (ratio 2) in view 800x800 (ratio 1)
         // gives dst 800x400.
-        if (mrw < 1.0f * viewWidth / viewHeight) {
+        if (mapRatio < 1.0f * viewWidth / viewHeight) {
             dstHeight = viewHeight;
-            dstWidth = (int) (dstHeight * mrw);
+            dstWidth = (int) (dstHeight * mapRatio);
         } else {
             dstWidth = viewWidth;
-            dstHeight = (int) (dstWidth / mrw);
+            dstHeight = (int) (dstWidth / mapRatio);
         }
 
         // Zooming grows dst up to the full view; any scale at or below 1 is reset to exactly 1.
@@ -163,16 +163,16 @@ public class MySurfaceView3 extends SurfaceView implements
         dstRect.bottom = dstRect.top + dstHeight;
 
         // 使srcRect的矩形宽高比与dstRect一致，以免图片变形
-        float rw = 1.0f * dstWidth / dstHeight;
+        float dstRatio = 1.0f * dstWidth / dstHeight;
         int srcHeight;
         int srcWidth;
-        if (rw > mrw) { // 少高
+        if (dstRatio > mapRatio) { // 少高
             srcHeight = (int) (mapHeight / scale);
-            srcWidth = (int) (srcHeight * rw);
+            srcWidth = (int) (srcHeight * dstRatio);
         } else {
             // 少宽
             srcWidth = (int) (mapWidth / scale);
-            srcHeight = (int) (srcWidth / rw);
+            srcHeight = (int) (srcWidth / dstRatio);
         }
         // 指定图片的显示位置
         srcRect.left = offsetX - srcWidth / 2;
@@ -256,9 +256,9 @@ public class MySurfaceView3 extends SurfaceView implements
                             float newSpacing = spacing(event);
                             // Ratio of the new spacing to the old: going from 200 to 220 px
                             // multiplies the scale by 1.1.
-                            float scale = newSpacing / lastSpacing; // 缩放比例
+                            float ratio = newSpacing / lastSpacing; // 缩放比例
                             lastSpacing = newSpacing;
-                            this.scale *= scale; // 往里捏，scale<1
+                            this.scale *= ratio; // 往里捏，ratio<1
                             // Clamped so that zooming out never goes below the fitted size.
                             this.scale = Math.max(1f, Math.min(this.scale, maxScale)); // 最小能缩放到原始的大小，即scale=1
                             this.updateRects(); // 重新计算srcRect和dstRect

@@ -49,7 +49,7 @@ public final class TileMapRenderer extends LocalizedBase implements MapRenderer{
     private int bitmapWidth;
     private int bitmapHeight;
     private Context context;
-    private List<Bitmap> numberBitmaps;
+    private List<Bitmap> wallBitmaps;
     private Bitmap playerBitmap;
 
     public TileMapRenderer(WorldHost game, Context context) {
@@ -93,7 +93,7 @@ public final class TileMapRenderer extends LocalizedBase implements MapRenderer{
         paint = new Paint();
         paint.setAntiAlias(true);
         loadTiles();
-        loadNumbers();
+        loadWalls();
         game.setMapView(this);
     }
 
@@ -163,12 +163,12 @@ public final class TileMapRenderer extends LocalizedBase implements MapRenderer{
     /**
      * Indexes 0 to 15 match the 4-bit corner codes built in drawWalls.
      */
-    private void loadNumbers() {
+    private void loadWalls() {
         // 加载图片
-        numberBitmaps = new ArrayList<Bitmap>();
+        wallBitmaps = new ArrayList<Bitmap>();
         for (int i = 0; i < 16; i++) {
             Bitmap bmp = loadBitmap("" + i);
-            numberBitmaps.add(bmp);
+            wallBitmaps.add(bmp);
         }
     }
 
@@ -178,7 +178,7 @@ public final class TileMapRenderer extends LocalizedBase implements MapRenderer{
         flagBitmap = loadBitmap("flag");
         // Asset files are named by the lower-cased key, but the bitmaps are stored under the
         // value, which is what world.map cells hold.
-        for (Map.Entry<String, String> e : this.world.TILE.entrySet()) {
+        for (Map.Entry<String, String> e : WorldModel.TILE.entrySet()) {
             String key = e.getKey().toLowerCase();
             String val = e.getValue();
             try {
@@ -210,18 +210,18 @@ public final class TileMapRenderer extends LocalizedBase implements MapRenderer{
                 boolean sw = x < gridSize && y < gridSize ? mask[x][y] : false;
                 // Each of the four cells meeting at this corner adds one bit. Only mask[x][y] and
                 // mask[x-1][y] set gives 4 + 8 = 12.
-                int nn = 0;
+                int corner = 0;
                 if (nw)
-                    nn += 1;
+                    corner += 1;
                 if (ne)
-                    nn += 2;
+                    corner += 2;
                 if (sw)
-                    nn += 4;
+                    corner += 4;
                 if (se)
-                    nn += 8;
+                    corner += 8;
                 Bitmap bmp = null;
-                if (numberBitmaps != null && numberBitmaps.size() > nn) {
-                    bmp = numberBitmaps.get(nn);
+                if (wallBitmaps != null && wallBitmaps.size() > corner) {
+                    bmp = wallBitmaps.get(corner);
                 }
                 if (bmp != null) {
                     RectF rect = new RectF(left, top, right, bottom);
@@ -248,26 +248,26 @@ public final class TileMapRenderer extends LocalizedBase implements MapRenderer{
         w = h = tileSize;
         clickX = (int) (x / w);
         clickY = (int) (y / h);
-        int curX = clickX - world.curPos[0];
-        int curY = clickY - world.curPos[1];
+        int dx = clickX - world.curPos[0];
+        int dy = clickY - world.curPos[1];
 
         Logger.i("clickX:" + x + "/" + clickX + " clickY:" + y + "/" + clickY + " @x:" + world.curPos[0] + " @y:" + world.curPos[1]);
 
         // Offsets on a diagonal, including the player's own cell, match no case, so nothing moves.
         // At most one case can match.
-        if (curX > curY && curX < -curY) {
+        if (dx > dy && dx < -dy) {
             // up
             game.moveNorth();
         }
-        if (curX < curY && curX > -curY) {
+        if (dx < dy && dx > -dy) {
             // down
             game.moveSouth();
         }
-        if (curX < curY && curX < -curY) {
+        if (dx < dy && dx < -dy) {
             // left
             game.moveWest();
         }
-        if (curX > curY && curX > -curY) {
+        if (dx > dy && dx > -dy) {
             // right
             game.moveEast();
         }
@@ -309,7 +309,7 @@ public final class TileMapRenderer extends LocalizedBase implements MapRenderer{
                     // Non-terrain cells get a field tile underneath so that their images have a
                     // ground.
                     if (!world.isTerrain(tileName)) {
-                        drawTile(world.TILE.get("FIELD"), x, y);
+                        drawTile(WorldModel.TILE.get("FIELD"), x, y);
                     }
                     drawTile(tileName, x, y);
                 }
@@ -327,11 +327,11 @@ public final class TileMapRenderer extends LocalizedBase implements MapRenderer{
             int height = playerBitmap.getHeight();
             // The player sheet is a 4x4 grid; column 0 is used and the row comes from the last
             // direction. A 128x128 sheet with d = 2 takes pixels 0-32 × 64-96.
-            int xx = 4, yy = 4;
-            int w = width / xx;
-            int h = height / yy;
-            src.left = w * 0;
-            src.top = h * (d % yy);
+            int frames = 4;
+            int w = width / frames;
+            int h = height / frames;
+            src.left = 0;
+            src.top = h * (d % frames);
             src.right = src.left + w;
             src.bottom = src.top + h;
             canvas.drawBitmap(playerBitmap, src, rect, null);
@@ -366,8 +366,6 @@ public final class TileMapRenderer extends LocalizedBase implements MapRenderer{
      * Ratio of grid width to 11 cells: a 61-cell grid gives about 5.55.
      */
     public final float getViewScale() {
-        float s = 11f;
-        float scale = gridSize * 1.0f / s;
-        return scale;
+        return gridSize / 11f;
     }
 }

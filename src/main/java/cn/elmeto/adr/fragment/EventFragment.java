@@ -521,10 +521,10 @@ public final class EventFragment extends BaseFragment implements
 				FileUtils.setBackgroundFromAsset(enemyView, "npc/default.png");
 			}
 
-			FrameLayout.LayoutParams params2 = new FrameLayout.LayoutParams(
+			FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
 					LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT,
 					Gravity.CENTER);
-			enemyView.setLayoutParams(params2);
+			enemyView.setLayoutParams(params);
 			backgroundLayer.addView(enemyView);
 			// Half alpha is the resting state; the counterattack animates from it and back to it.
 			enemyView.setAlpha(0.5f);
@@ -667,10 +667,10 @@ public final class EventFragment extends BaseFragment implements
 					attackView.getViewTreeObserver().addOnPreDrawListener(
 							listener);
 
-					FrameLayout.LayoutParams params2 = new FrameLayout.LayoutParams(
+					FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
 							px, px, Gravity.CENTER);
 
-					attackView.setLayoutParams(params2);
+					attackView.setLayoutParams(params);
 					backgroundLayer.addView(attackView);
 
 					// The effect sweeps from 500 px to -500 px in 500 ms, and the damage shows
@@ -723,24 +723,24 @@ public final class EventFragment extends BaseFragment implements
 					counterAttackAlpha2
 							.setInterpolator(new DecelerateInterpolator());
 
-					// Set3 runs after set2, so starting set3 plays the 100 ms swell and then the
-					// 100 ms shrink.
-					AnimatorSet counterAttackSet2 = new AnimatorSet();
-					counterAttackSet2.play(counterAttackScaleX1)
+					// The shrink runs after the swell, so starting it plays the 100 ms swell and then
+					// the 100 ms shrink.
+					AnimatorSet counterAttackSwell = new AnimatorSet();
+					counterAttackSwell.play(counterAttackScaleX1)
 							.with(counterAttackScaleY1)
 							.with(counterAttackAlpha1);
 
-					AnimatorSet counterAttackSet3 = new AnimatorSet();
-					counterAttackSet3.play(counterAttackScaleX2)
+					AnimatorSet counterAttackShrink = new AnimatorSet();
+					counterAttackShrink.play(counterAttackScaleX2)
 							.with(counterAttackScaleY2).with(counterAttackAlpha2)
-							.after(counterAttackSet2);
+							.after(counterAttackSwell);
 
-					counterAttackSet3.start();
+					counterAttackShrink.start();
 
-					// The listener is attached to set3, which ends last, so the player's damage
-					// shows after the full 200 ms.
+					// The listener is attached to the shrink, which ends last, so the player's
+					// damage shows after the full 200 ms.
 					AnimatorListener listener = new EnemyAnimEndListener(this, damage, masterCallback);
-					counterAttackSet3.addListener(listener);
+					counterAttackShrink.addListener(listener);
 
 				}
 			}

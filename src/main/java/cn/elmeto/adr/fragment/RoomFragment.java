@@ -144,9 +144,9 @@ public final class RoomFragment extends BaseFragment implements StatusCallback {
 		storesList = (ListView) v.findViewById(R.id.room_lv_stores);
 
 		// setup store info
-		TextView tv_title = (TextView) storesLayer
+		TextView storesTitle = (TextView) storesLayer
 				.findViewById(R.id.room_tv_stores_title);
-		tv_title.setText(Translator.translate("stores"));
+		storesTitle.setText(Translator.translate("stores"));
 		storeItems = new ArrayList<>();
 		storesAdapter = new StoreListAdapter(storeItems, inflater);
 		storesList.setAdapter(storesAdapter);

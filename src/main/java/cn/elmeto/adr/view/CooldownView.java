@@ -179,7 +179,7 @@ public class CooldownView extends RelativeLayout {
         strokePadding = inset / 8;
         borderPaint.setStrokeWidth(strokePadding * 2);
         // The outer border sits half a stroke inside the edges so the whole stroke stays visible.
-        outerRect = new RectF(0 + strokePadding, 0 + strokePadding, width - strokePadding, height - strokePadding);
+        outerRect = new RectF(strokePadding, strokePadding, width - strokePadding, height - strokePadding);
         innerRect = new RectF(inset, inset, width - inset, height - inset);
         // The progress rect starts as a copy of innerRect; onDraw only moves its left edge.
         progressRect = new RectF(innerRect);

@@ -554,9 +554,9 @@ public final class OutsideScene extends LocationModule implements ScoreSource, C
 
 		int idle = this.getIdlePopulation();
 		if (idle > 0) {
-			String tmp = Translator.translate("idle") + " : " + idle;
-			engine.showToast(tmp);
-			engine.showNotification(tmp);
+			String idleText = Translator.translate("idle") + " : " + idle;
+			engine.showToast(idleText);
+			engine.showNotification(idleText);
 		}
 	}
 
